@@ -1,0 +1,960 @@
+package jp.draravik.ig;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.ConstantCallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import jp.draravik.ig.NMS.EntityVersion;
+
+import org.bukkit.Location;
+import org.bukkit.Sound;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.IronGolem;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitRunnable;
+
+class Golem$1$2_ extends BukkitRunnable {
+
+    // Field names are resolved by name through the call site bootstrap.
+    final Golem$1 this$0;
+    final Entity val$entity;
+    final GolemManager val$manager;
+    final Location val$player_location;
+    final IronGolem val$golem;
+    final Player val$player;
+    final Location val$golem_location;
+
+    private static String[] keys;
+    private static int[] nums;
+    private static String[] parts;
+    private static Class[] classes;
+    private static String[] names;
+
+    static {
+        initNums();
+        initParts();
+        initKeys();
+        initNames();
+    }
+
+    Golem$1$2_(Golem$1 outer, final Entity entity, final GolemManager manager, final Location playerLocation, final IronGolem golem, final Player player, final Location golemLocation) {
+        this.this$0 = outer;
+        this.val$entity = entity;
+        this.val$manager = manager;
+        this.val$player_location = playerLocation;
+        this.val$golem = golem;
+        this.val$player = player;
+        this.val$golem_location = golemLocation;
+    }
+
+    public void run() {
+        {
+            applyVersion(currentVersion(), getEntity(this), nums[0]);
+        }
+        spawnAt(getManager(this), getLocation(this));
+        {
+            removeEntity(findManager(this), getGolem(this), getPlayer(this));
+        }
+        playSound(findPlayer(this), findLocation(this), toSound(defaultSound()), 5.0F, 1.0F);
+    }
+
+    private static boolean isLess(final int left, final int right) {
+        return left < right;
+    }
+
+    /**
+     * Bootstrap method of the call sites, looked up by name in bootstrapHandle().
+     * The decoded entry holds the owner class, the member name, a marker whose length
+     * selects the kind of member, and the method descriptor or the field type index.
+     */
+    private static CallSite ll(final MethodHandles.Lookup lookup, final String siteIndex, final MethodType siteType) throws NoSuchMethodException, IllegalAccessException {
+        try {
+            final String[] entry = Golem$1$2_.names[Integer.parseInt(siteIndex)].split(Golem$1$2_.keys[Golem$1$2_.nums[1]]);
+            final Class<?> owner = Class.forName(entry[Golem$1$2_.nums[1]]);
+            final String memberName = entry[Golem$1$2_.nums[2]];
+            MethodHandle handle = null;
+            final int kind = entry[Golem$1$2_.nums[3]].length();
+            if (lessOrEqual(kind, Golem$1$2_.nums[4])) {
+                final MethodType methodType = MethodType.fromMethodDescriptorString(entry[Golem$1$2_.nums[4]], Golem$1$2_.class.getClassLoader());
+                if (equal(kind, Golem$1$2_.nums[4])) {
+                    handle = lookup.findVirtual(owner, memberName, methodType);
+                    " ".length();
+                    if ((0x59 ^ 0x5d) << " ".length() << " ".length() << " ".length() << " ".length() <= "   ".length()) {
+                        return null;
+                    }
+                }
+                else {
+                    handle = lookup.findStatic(owner, memberName, methodType);
+                }
+                " ".length();
+                if (-"   ".length() >= 0) {
+                    return null;
+                }
+            }
+            else {
+                final Class<?> fieldType = Golem$1$2_.classes[Integer.parseInt(entry[Golem$1$2_.nums[4]])];
+                if (equal(kind, Golem$1$2_.nums[3])) {
+                    handle = lookup.findGetter(owner, memberName, fieldType);
+                    "  ".length();
+                    if (-" ".length() > ((0x4E ^ 0xB) & ~(0x4C ^ 0x9) & (0x73 ^ 0x3C ^ (0x59 ^ 0x70) ^ -" ".length()))) {
+                        return null;
+                    }
+                }
+                else {
+                    if (equal(kind, Golem$1$2_.nums[0])) {
+                        handle = lookup.findStaticGetter(owner, memberName, fieldType);
+                        "   ".length();
+                        if (-"  ".length() > 0) {
+                            return null;
+                        }
+                    }
+                    else {
+                        if (equal(kind, Golem$1$2_.nums[5])) {
+                            handle = lookup.findSetter(owner, memberName, fieldType);
+                            " ".length();
+                            if (-"   ".length() >= 0) {
+                                return null;
+                            }
+                        }
+                        else {
+                            handle = lookup.findStaticSetter(owner, memberName, fieldType);
+                        }
+                    }
+                }
+            }
+            return new ConstantCallSite(handle);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static boolean lessOrEqual(final int left, final int right) {
+        return left <= right;
+    }
+
+    private static void initNums() {
+        (nums = new int[15])[0] = " ".length() << " ".length() << " ".length();
+        Golem$1$2_.nums[1] = (0x6d ^ 0x7e) << " ".length() & ~((0x5d ^ 0x4e) << " ".length());
+        Golem$1$2_.nums[2] = " ".length();
+        Golem$1$2_.nums[3] = "   ".length();
+        Golem$1$2_.nums[4] = " ".length() << " ".length();
+        Golem$1$2_.nums[5] = 19 + 6 - -102 + 2 ^ (0x4e ^ 0x6f) << (" ".length() << " ".length());
+        Golem$1$2_.nums[6] = (0x62 ^ 0x7b) << (" ".length() << " ".length()) ^ (0xe1 ^ 0x88);
+        Golem$1$2_.nums[7] = 0x57 ^ 0x5e ^ (0x55 ^ 0xc) & ~(0x7d ^ 0x24);
+        Golem$1$2_.nums[8] = " ".length() << "   ".length();
+        Golem$1$2_.nums[9] = "   ".length() << (" ".length() << (" ".length() << " ".length())) ^ (0xac ^ 0x9b);
+        Golem$1$2_.nums[10] = "   ".length() << " ".length();
+        Golem$1$2_.nums[11] = (0xbd ^ 0xb8) << " ".length();
+        Golem$1$2_.nums[12] = "   ".length() << (" ".length() << " ".length());
+        Golem$1$2_.nums[13] = " ".length() ^ (0x7f ^ 0x7a) << " ".length();
+        Golem$1$2_.nums[14] = (0x77 ^ 0x70) << " ".length();
+    }
+
+    private static void initKeys() {
+        Golem$1$2_.keys = new String[Golem$1$2_.nums[14]];
+        Golem$1$2_.keys[Golem$1$2_.nums[1]] = decryptXor(Golem$1$2_.parts[Golem$1$2_.nums[1]], Golem$1$2_.parts[Golem$1$2_.nums[2]]);
+        Golem$1$2_.keys[Golem$1$2_.nums[2]] = decryptDefault(Golem$1$2_.parts[Golem$1$2_.nums[4]], Golem$1$2_.parts[Golem$1$2_.nums[3]]);
+        Golem$1$2_.keys[Golem$1$2_.nums[4]] = decryptAes(Golem$1$2_.parts[Golem$1$2_.nums[0]], Golem$1$2_.parts[Golem$1$2_.nums[5]]);
+        Golem$1$2_.keys[Golem$1$2_.nums[3]] = decryptDes(Golem$1$2_.parts[Golem$1$2_.nums[10]], Golem$1$2_.parts[Golem$1$2_.nums[9]]);
+        Golem$1$2_.keys[Golem$1$2_.nums[0]] = decryptAes(Golem$1$2_.parts[Golem$1$2_.nums[8]], Golem$1$2_.parts[Golem$1$2_.nums[7]]);
+        Golem$1$2_.keys[Golem$1$2_.nums[5]] = decryptDefault(Golem$1$2_.parts[Golem$1$2_.nums[11]], Golem$1$2_.parts[Golem$1$2_.nums[13]]);
+        Golem$1$2_.keys[Golem$1$2_.nums[10]] = decryptAes(Golem$1$2_.parts[Golem$1$2_.nums[12]], Golem$1$2_.parts[Golem$1$2_.nums[6]]);
+        Golem$1$2_.keys[Golem$1$2_.nums[9]] = decryptXor("", "");
+        Golem$1$2_.keys[Golem$1$2_.nums[8]] = decryptAes("", "");
+        Golem$1$2_.keys[Golem$1$2_.nums[7]] = decryptDes("", "");
+        Golem$1$2_.keys[Golem$1$2_.nums[11]] = decryptAes("", "");
+        Golem$1$2_.keys[Golem$1$2_.nums[13]] = decryptXor("", "");
+        Golem$1$2_.keys[Golem$1$2_.nums[12]] = decryptAes("", "");
+        Golem$1$2_.keys[Golem$1$2_.nums[6]] = decryptDes("", "");
+        Golem$1$2_.parts = null;
+    }
+
+    private static void initNames() {
+        Golem$1$2_.names = new String[Golem$1$2_.nums[6]];
+        Golem$1$2_.names[Golem$1$2_.nums[7]] = Golem$1$2_.keys[Golem$1$2_.nums[2]];
+        Golem$1$2_.names[Golem$1$2_.nums[0]] = Golem$1$2_.keys[Golem$1$2_.nums[4]];
+        Golem$1$2_.names[Golem$1$2_.nums[2]] = Golem$1$2_.keys[Golem$1$2_.nums[3]];
+        Golem$1$2_.names[Golem$1$2_.nums[8]] = Golem$1$2_.keys[Golem$1$2_.nums[0]];
+        Golem$1$2_.names[Golem$1$2_.nums[1]] = Golem$1$2_.keys[Golem$1$2_.nums[5]];
+        Golem$1$2_.names[Golem$1$2_.nums[9]] = Golem$1$2_.keys[Golem$1$2_.nums[10]];
+        Golem$1$2_.names[Golem$1$2_.nums[5]] = Golem$1$2_.keys[Golem$1$2_.nums[9]];
+        Golem$1$2_.names[Golem$1$2_.nums[11]] = Golem$1$2_.keys[Golem$1$2_.nums[8]];
+        Golem$1$2_.names[Golem$1$2_.nums[3]] = Golem$1$2_.keys[Golem$1$2_.nums[7]];
+        Golem$1$2_.names[Golem$1$2_.nums[4]] = Golem$1$2_.keys[Golem$1$2_.nums[11]];
+        Golem$1$2_.names[Golem$1$2_.nums[12]] = Golem$1$2_.keys[Golem$1$2_.nums[13]];
+        Golem$1$2_.names[Golem$1$2_.nums[10]] = Golem$1$2_.keys[Golem$1$2_.nums[12]];
+        Golem$1$2_.names[Golem$1$2_.nums[13]] = Golem$1$2_.keys[Golem$1$2_.nums[6]];
+        Golem$1$2_.classes = new Class[Golem$1$2_.nums[8]];
+        Golem$1$2_.classes[Golem$1$2_.nums[3]] = Location.class;
+        Golem$1$2_.classes[Golem$1$2_.nums[2]] = Entity.class;
+        Golem$1$2_.classes[Golem$1$2_.nums[0]] = IronGolem.class;
+        Golem$1$2_.classes[Golem$1$2_.nums[4]] = GolemManager.class;
+        Golem$1$2_.classes[Golem$1$2_.nums[9]] = XSound.class;
+        Golem$1$2_.classes[Golem$1$2_.nums[5]] = Player.class;
+        Golem$1$2_.classes[Golem$1$2_.nums[10]] = EntityVersion.class;
+        Golem$1$2_.classes[Golem$1$2_.nums[1]] = Golem$1.class;
+    }
+
+    private static String decryptDes(final String encoded, final String key) {
+        try {
+            final SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), Golem$1$2_.nums[8]), "DES");
+            final Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Golem$1$2_.nums[4], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static boolean equal(final int left, final int right) {
+        return left == right;
+    }
+
+    private static String decryptAes(final String encoded, final String key) {
+        try {
+            final SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
+            final Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Golem$1$2_.nums[4], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static String decryptXor(String encoded, final String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        final StringBuilder result = new StringBuilder();
+        final char[] keyChars = key.toCharArray();
+        int keyIndex = Golem$1$2_.nums[1];
+        final char[] chars = encoded.toCharArray();
+        final int length = chars.length;
+        int i = Golem$1$2_.nums[1];
+        while (isLess(i, length)) {
+            final char c = chars[i];
+            result.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
+            "".length();
+            ++keyIndex;
+            ++i;
+            "".length();
+            if (-" ".length() > " ".length()) {
+                return null;
+            }
+        }
+        return String.valueOf(result);
+    }
+
+    /**
+     * Reads the encrypted parts out of this class's source file name.
+     */
+    private static void initParts() {
+        final String fileName = new Exception().getStackTrace()[Golem$1$2_.nums[1]].getFileName();
+        Golem$1$2_.parts = fileName.substring(fileName.indexOf("")+Golem$1$2_.nums[2], fileName.lastIndexOf("")).split("");
+    }
+
+    private static String decryptDefault(final String encoded, final String key) {
+        try {
+            final SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+            final Cipher cipher = Cipher.getInstance("");
+            cipher.init(Golem$1$2_.nums[4], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Lazily linked call sites, one cell per site.
+     */
+    private static final class Linkage$ {
+
+        static final AtomicReferenceArray<Linkage$> cells
+                = new AtomicReferenceArray<>(16);
+
+        final Object value;
+        final LinkageError error;
+
+        Linkage$(final Object value, final LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        /**
+         * Keeps a bootstrap result.
+         */
+        static Linkage$ keep
+        (final int cell, final Object value, final LinkageError error) {
+
+            cells.compareAndSet(cell, null, new Linkage$(value, error));
+            return cells.get(cell);
+        }
+
+        /**
+         * Returns the kept result or throws the kept error.
+         */
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        /**
+         * Invokes the bootstrap method and checks that it returns a call site
+         * whose target type equals the requested type (the third argument).
+         */
+        static Object site
+        (final MethodHandle bootstrap, final Object... args) {
+            try {
+                final Object linker = bootstrap.invokeWithArguments(args);
+                if (!(linker instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!(((CallSite) linker).getTarget().type()
+                        .equals(args[2]))) {
+                    throw new WrongMethodTypeException();
+                }
+                return linker;
+
+            } catch (final Error e) {
+                throw e;
+            } catch (final Throwable t) {
+                throw new BootstrapMethodError(t);
+            }
+        }
+
+        /**
+         * Invokes a constant bootstrap method and casts its result to the requested type.
+         */
+        static Object constant
+        (final MethodHandle bootstrap, final Object... args) {
+            try {
+                if (!(bootstrap.type().parameterCount() > 1 &&
+                        bootstrap.type().parameterType(0)
+                            == MethodHandles.Lookup.class)) {
+                    throw new BootstrapMethodError();
+                }
+                final Object constant = bootstrap.invokeWithArguments(args);
+
+                return MethodHandles.identity((Class<?>) args[2]).invoke(constant);
+
+            } catch (final Error e) {
+                throw e;
+            } catch (final Throwable t) {
+                throw new BootstrapMethodError(t);
+            }
+        }
+
+        /**
+         * Gets LinkageError from ReflectiveOperationException.
+         */
+        static LinkageError failure(final ReflectiveOperationException ex) {
+            if (ex.getCause() instanceof LinkageError) {
+                return (LinkageError) ex.getCause();
+            }
+            LinkageError e = new IncompatibleClassChangeError
+                    (ex.getMessage());
+            if (ex instanceof IllegalAccessException) {
+                e = new IllegalAccessError(ex.getMessage());
+            }
+            if (ex instanceof NoSuchMethodException) {
+                e = new NoSuchMethodError(ex.getMessage());
+            }
+            if (ex instanceof NoSuchFieldException) {
+                e = new NoSuchFieldError(ex.getMessage());
+            }
+            e.initCause((ex.getCause() == null) ? ex : ex.getCause());
+            return e;
+        }
+
+        /**
+         * An unsafe cast to pass Throwable.
+         */
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass
+        (final Throwable t) throws T {
+            throw (T) t;
+        }
+    }
+
+    private static Entity getEntity(final Golem$1$2_ r0) {
+        Linkage$ linker
+                = Linkage$.cells.get(3 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(3 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getEntityType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(3 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return (Entity) ((CallSite) linker.get()).getTarget()
+                    .invokeExact(r0);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * Entity: (Golem$1$2_)Entity
+     */
+    private static MethodType getEntityType() {
+        return MethodType.methodType(Entity.class, new Class<?>[] {
+                /* #0  this    */  Golem$1$2_.class
+        });
+    }
+
+    private static void spawnAt
+    (final GolemManager r0, final Location r1) {
+        Linkage$ linker
+                = Linkage$.cells.get(4 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(4 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                spawnAtType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(4 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            ((CallSite) linker.get()).getTarget().invokeExact(
+                    r0,
+                    r1);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * void: (GolemManager, Location)void
+     */
+    private static MethodType spawnAtType() {
+        return MethodType.methodType(void.class, new Class<?>[] {
+                /* #0* GolemManager  */  GolemManager.class,
+                /* #1* Location  */  Location.class
+        });
+    }
+
+    private static GolemManager getManager(final Golem$1$2_ r0) {
+        Linkage$ linker
+                = Linkage$.cells.get(5 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(5 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getManagerType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(5 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return (GolemManager)((CallSite) linker.get()).getTarget()
+                    .invokeExact(r0);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * GolemManager: (Golem$1$2_)GolemManager
+     */
+    private static MethodType getManagerType() {
+        return MethodType.methodType(GolemManager.class, new Class<?>[] {
+                /* #0  this    */  Golem$1$2_.class
+        });
+    }
+
+    private static Location getLocation
+    (final Golem$1$2_ r0) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(6 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(6 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getLocationType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(6 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return (Location) ((CallSite) linker.get()).getTarget()
+                    .invokeExact(r0);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * Location: (Golem$1$2_)Location
+     */
+    private static MethodType getLocationType() {
+        return MethodType.methodType(Location.class, new Class<?>[] {
+                /* #0  this    */  Golem$1$2_.class
+        });
+    }
+
+    private static void removeEntity
+    (final GolemManager r0, final Entity r1, final Player r2) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(7 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(7 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                removeEntityType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(7 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            ((CallSite) linker.get()).getTarget().invokeExact(
+                    r0,
+                    r1,
+                    r2);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * void: (GolemManager, Entity, Player)void
+     */
+    private static MethodType removeEntityType() {
+        return MethodType.methodType(void.class, new Class<?>[] {
+                /* #0* GolemManager  */  GolemManager.class,
+                /* #1* Entity  */  Entity.class,
+                /* #2* Player  */  Player.class
+        });
+    }
+
+    private static GolemManager findManager
+    (final Golem$1$2_ r0) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(8 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(8 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getManagerType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(8 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return
+                    (GolemManager) ((CallSite) linker.get()).getTarget()
+                            .invokeExact(r0);
+
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    private static IronGolem getGolem
+    (final Golem$1$2_ r0) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(9 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(9 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getGolemType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(9 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return (IronGolem) ((CallSite) linker.get()).getTarget()
+                    .invokeExact(r0);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * IronGolem: (Golem$1$2_)IronGolem
+     */
+    private static MethodType getGolemType() {
+        return MethodType.methodType(IronGolem.class, new Class<?>[] {
+                /* #0  this    */  Golem$1$2_.class
+        });
+    }
+
+    private static Player getPlayer
+    (final Golem$1$2_ r0) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(10 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(10 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getPlayerType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(10 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return
+                    (Player) ((CallSite) linker.get()).getTarget()
+                            .invokeExact(r0);
+
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * Player: (Golem$1$2_)Player
+     */
+    private static MethodType getPlayerType() {
+        return MethodType.methodType(Player.class, new Class<?>[] {
+                /* #0  this    */  Golem$1$2_.class
+        });
+    }
+
+    private static void playSound
+    (final Player r0, final Location r1, final Sound r2,
+            final float r3, final float r4) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(11 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(11 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playSoundType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(11 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            ((CallSite) linker.get()).getTarget().invokeExact(
+                    r0,
+                    r1,
+                    r2,
+                    r3,
+                    r4);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * void: (Player, Location, Sound, float, float)void
+     */
+    private static MethodType playSoundType() {
+        return MethodType.methodType(void.class, new Class<?>[] {
+                /* #0* Player  */  Player.class,
+                /* #1* Location  */  Location.class,
+                /* #2* Sound  */  Sound.class,
+                /* #3* float  */  float.class,
+                /* #4* float  */  float.class
+        });
+    }
+
+    private static Player findPlayer
+    (final Golem$1$2_ r0) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(12 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(12 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getPlayerType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(12 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return
+                    (Player) ((CallSite) linker.get()).getTarget()
+                            .invokeExact(r0);
+
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    private static Location findLocation
+    (final Golem$1$2_ r0) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(13 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(13 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                getLocationType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(13 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return (Location) ((CallSite) linker.get()).getTarget()
+                    .invokeExact(r0);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    private static Sound toSound(final XSound r0) {
+        Linkage$ linker
+                = Linkage$.cells.get(14 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(14 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                toSoundType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(14 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return (Sound) ((CallSite) linker.get()).getTarget()
+                    .invokeExact(r0);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * Sound: (XSound)Sound
+     */
+    private static MethodType toSoundType() {
+        return MethodType.methodType(Sound.class, new Class<?>[] {
+                XSound.class
+        });
+
+    }
+
+    private static XSound defaultSound() {
+        Linkage$ linker
+                = Linkage$.cells.get(15 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(15 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                defaultSoundType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(15 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return (XSound) ((CallSite) linker.get()).getTarget().invokeExact();
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * XSound: ()XSound
+     */
+    private static MethodType defaultSoundType() {
+        return MethodType.methodType(XSound.class, new Class<?>[] {});
+    }
+
+    /**
+     * Resolves the bootstrap method of this class by name.
+     */
+    private static MethodHandle bootstrapHandle() {
+        Linkage$ linker
+                = Linkage$.cells.get(1 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(1 /* cellIndex */,
+                        MethodHandles.lookup().findStatic(
+                                Golem$1$2_.class,
+                                "",
+                                bootstrapType()
+                        ), null
+                );
+            } catch (final ReflectiveOperationException o) {
+                linker = Linkage$.keep(1 /* cellIndex */,
+                        null, Linkage$.failure(o));
+
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(1 /* cellIndex */, null, l);
+            }
+        }
+        return (MethodHandle) linker.get();
+    }
+
+    /**
+     * CallSite: (Lookup, String, MethodType)CallSite
+     */
+    private static MethodType bootstrapType() {
+        return MethodType.methodType(CallSite.class, new Class<?>[] {
+                MethodHandles.Lookup.class,
+                String.class,
+                MethodType.class
+        });
+    }
+
+    private static void applyVersion
+    (final EntityVersion v, final Entity e, final int i) {
+
+        Linkage$ linker
+                = Linkage$.cells.get(0 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(0 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                applyVersionType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(0 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            ((CallSite) linker.get()).getTarget().invokeExact(
+                    (EntityVersion) v,
+                    (Entity) e,
+                    (int) i);
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * void: (EntityVersion, Entity, int)void
+     */
+    private static MethodType applyVersionType() {
+        return MethodType.methodType(void.class, new Class<?>[] {
+                /* #0* EntityVersion  */  EntityVersion.class,
+                /* #1* Entity  */  Entity.class,
+                /* #2* int  */  int.class
+        });
+    }
+
+    private static EntityVersion currentVersion() {
+        Linkage$ linker
+                = Linkage$.cells.get(2 /* cellIndex */);
+
+        if (linker == null) {
+            try {
+                linker = Linkage$.keep(2 /* cellIndex */,
+                        Linkage$.site(bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                currentVersionType()
+                        ), null
+                );
+            } catch (final LinkageError l) {
+                linker = Linkage$.keep(2 /* cellIndex */, null, l);
+            }
+        }
+        try {
+            return
+                    (EntityVersion) ((CallSite) linker.get()).getTarget().invokeExact();
+
+        } catch (final Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+
+    /**
+     * EntityVersion: ()EntityVersion
+     */
+    private static MethodType currentVersionType() {
+        return MethodType.methodType(EntityVersion.class, new Class<?>[] {});
+    }
+
+}

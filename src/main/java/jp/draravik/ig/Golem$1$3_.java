@@ -1,0 +1,692 @@
+package jp.draravik.ig;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.ConstantCallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import jp.draravik.ig.NMS.EntityVersion;
+
+import org.bukkit.Location;
+import org.bukkit.Sound;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.IronGolem;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitRunnable;
+
+class Golem$1$3_ extends BukkitRunnable {
+    final Golem$1 this$0;
+    final Entity val$entity;
+    final GolemManager val$manager;
+    final Location val$player_location;
+    final IronGolem val$golem;
+    final Player val$player;
+    final Location val$golem_location;
+    private static String[] decodedStrings;
+    private static Class<?>[] classes;
+    private static int[] ints;
+    private static String[] encodedStrings;
+    private static String[] names;
+    
+    public void run() {
+        site$0(site$1(), site$2(this), ints[0]);
+        site$3(site$4(this), site$5(this));
+        site$6(site$7(this), site$8(this), site$9(this));
+        site$10(site$11(this), site$12(this), site$13(site$14()), 5.0f, 1.0f);
+    }
+    
+    // Constant table used for every index and numeric argument in this class.
+    private static void initInts() {
+        ints = new int[15];
+        ints[0] = (" ".length() << (" ".length() << " ".length()));
+        ints[1] = (0x6d ^ 0x26) & ~(0x78 ^ 0x33);
+        ints[2] = " ".length();
+        ints[3] = "   ".length();
+        ints[4] = (" ".length() << " ".length());
+        ints[5] = (0x63 ^ 0x66);
+        ints[6] = (0x15 ^ 0x70 ^ (0x69 ^ 0x64) << "   ".length());
+        ints[7] = (0x23 ^ 0x66 ^ (0x10 ^ 0x31) << " ".length());
+        ints[8] = (0x28 ^ 0x1f ^ (0x6c ^ 0x63) << (" ".length() << " ".length()));
+        ints[9] = (" ".length() << "   ".length());
+        ints[10] = ("   ".length() << " ".length());
+        ints[11] = (0 ^ 9);
+        ints[12] = ((0x44 ^ 0x41) << " ".length());
+        ints[13] = ("   ".length() << (" ".length() << " ".length()));
+        ints[14] = (((0x44 ^ 0x4b) << " ".length() ^ (6 ^ 0x1f)) << " ".length());
+    }
+    
+    private static boolean lessOrEqual(final int n, final int n2) {
+        return n <= n2;
+    }
+    
+    Golem$1$3_(final Golem$1 this$0, final Entity val$entity, final GolemManager val$manager, final Location val$player_location, final IronGolem val$golem, final Player val$player, final Location val$golem_location) {
+        this.this$0 = this$0;
+        this.val$entity = val$entity;
+        this.val$manager = val$manager;
+        this.val$player_location = val$player_location;
+        this.val$golem = val$golem;
+        this.val$player = val$player;
+        this.val$golem_location = val$golem_location;
+    }
+    
+    private static String decrypt(final String s, final String s2) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "");
+            final Cipher instance = Cipher.getInstance("");
+            instance.init(Golem$1$3_.ints[4], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+    private static String decryptDes(final String s, final String s2) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), Golem$1$3_.ints[9]), "DES");
+            final Cipher instance = Cipher.getInstance("DES");
+            instance.init(Golem$1$3_.ints[4], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+    private static String decryptAes(final String s, final String s2) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "AES");
+            final Cipher instance = Cipher.getInstance("AES");
+            instance.init(Golem$1$3_.ints[4], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+    private static void initStrings() {
+        Golem$1$3_.decodedStrings = new String[Golem$1$3_.ints[14]];
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[1]] = decryptAes(Golem$1$3_.encodedStrings[Golem$1$3_.ints[1]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[2]]);
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[2]] = decryptAes(Golem$1$3_.encodedStrings[Golem$1$3_.ints[4]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[3]]);
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[4]] = decrypt(Golem$1$3_.encodedStrings[Golem$1$3_.ints[0]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[5]]);
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[3]] = decryptDes(Golem$1$3_.encodedStrings[Golem$1$3_.ints[10]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[7]]);
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[0]] = decrypt(Golem$1$3_.encodedStrings[Golem$1$3_.ints[9]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[11]]);
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[5]] = decryptXor(Golem$1$3_.encodedStrings[Golem$1$3_.ints[12]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[8]]);
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[10]] = decryptAes("", "");
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[7]] = decryptXor("", "");
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[9]] = decryptDes("", "");
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[11]] = decryptAes("", "");
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[12]] = decryptAes("", "");
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[8]] = decryptDes("", "");
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[13]] = decryptDes("", "");
+        Golem$1$3_.decodedStrings[Golem$1$3_.ints[6]] = decryptAes("", "");
+        Golem$1$3_.encodedStrings = null;
+    }
+    
+    private static boolean less(final int n, final int n2) {
+        return n < n2;
+    }
+    
+    private static String decryptXor(String s, final String s2) {
+        s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        final StringBuilder sb = new StringBuilder();
+        final char[] charArray = s2.toCharArray();
+        int keyIndex = Golem$1$3_.ints[1];
+        final char[] charArray2 = s.toCharArray();
+        final int length2 = charArray2.length;
+        int j = Golem$1$3_.ints[1];
+        while (less(j, length2)) {
+            final char c = charArray2[j];
+            sb.append((char)(c ^ charArray[keyIndex % charArray.length]));
+            "".length();
+            ++keyIndex;
+            ++j;
+            "".length();
+            if (null != null) {
+                return null;
+            }
+        }
+        return String.valueOf(sb);
+    }
+    
+    // Bootstrap for the call sites below; the name table entry holds owner, member, kind and descriptor.
+    private static CallSite lI(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
+        try {
+            final String[] split = Golem$1$3_.names[Integer.parseInt(s)].split(Golem$1$3_.decodedStrings[Golem$1$3_.ints[1]]);
+            final Class<?> forName = Class.forName(split[Golem$1$3_.ints[1]]);
+            final String s2 = split[Golem$1$3_.ints[2]];
+            MethodHandle methodHandle = null;
+            final int length = split[Golem$1$3_.ints[3]].length();
+            if (lessOrEqual(length, Golem$1$3_.ints[4])) {
+                final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(split[Golem$1$3_.ints[4]], Golem$1$3_.class.getClassLoader());
+                if (equal(length, Golem$1$3_.ints[4])) {
+                    methodHandle = lookup.findVirtual(forName, s2, fromMethodDescriptorString);
+                    "".length();
+                    if ("   ".length() <= " ".length()) {
+                        return null;
+                    }
+                }
+                else {
+                    methodHandle = lookup.findStatic(forName, s2, fromMethodDescriptorString);
+                }
+                "".length();
+                if (((0x46 ^ 0x46) & ~(0xC5 ^ 0xC7)) < 0) {
+                    return null;
+                }
+            }
+            else {
+                final Class<?> clazz = Golem$1$3_.classes[Integer.parseInt(split[Golem$1$3_.ints[4]])];
+                if (equal(length, Golem$1$3_.ints[3])) {
+                    methodHandle = lookup.findGetter(forName, s2, clazz);
+                    "".length();
+                    if (null != null) {
+                        return null;
+                    }
+                }
+                else if (equal(length, Golem$1$3_.ints[0])) {
+                    methodHandle = lookup.findStaticGetter(forName, s2, clazz);
+                    "".length();
+                    if (-(0x74 ^ 0x71) >= 0) {
+                        return null;
+                    }
+                }
+                else if (equal(length, Golem$1$3_.ints[5])) {
+                    methodHandle = lookup.findSetter(forName, s2, clazz);
+                    "".length();
+                    if (-(0x70 ^ 0x76 ^ 0x70 ^ 0x78) >= 0) {
+                        return null;
+                    }
+                }
+                else {
+                    methodHandle = lookup.findStaticSetter(forName, s2, clazz);
+                }
+            }
+            return new ConstantCallSite(methodHandle);
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+    // The encoded string table is carried in the source file name.
+    private static void initEncodedStrings() {
+        final String fileName = new Exception().getStackTrace()[Golem$1$3_.ints[1]].getFileName();
+        Golem$1$3_.encodedStrings = fileName.substring(fileName.indexOf("") + Golem$1$3_.ints[2], fileName.lastIndexOf("")).split("");
+    }
+    
+    private static void initNames() {
+        Golem$1$3_.names = new String[Golem$1$3_.ints[6]];
+        Golem$1$3_.names[Golem$1$3_.ints[4]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[2]];
+        Golem$1$3_.names[Golem$1$3_.ints[7]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[4]];
+        Golem$1$3_.names[Golem$1$3_.ints[8]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[3]];
+        Golem$1$3_.names[Golem$1$3_.ints[1]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[0]];
+        Golem$1$3_.names[Golem$1$3_.ints[3]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[5]];
+        Golem$1$3_.names[Golem$1$3_.ints[9]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[10]];
+        Golem$1$3_.names[Golem$1$3_.ints[5]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[7]];
+        Golem$1$3_.names[Golem$1$3_.ints[2]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[9]];
+        Golem$1$3_.names[Golem$1$3_.ints[11]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[11]];
+        Golem$1$3_.names[Golem$1$3_.ints[12]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[12]];
+        Golem$1$3_.names[Golem$1$3_.ints[13]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[8]];
+        Golem$1$3_.names[Golem$1$3_.ints[0]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[13]];
+        Golem$1$3_.names[Golem$1$3_.ints[10]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[6]];
+        (Golem$1$3_.classes = new Class<?>[Golem$1$3_.ints[9]])[Golem$1$3_.ints[10]] = EntityVersion.class;
+        Golem$1$3_.classes[Golem$1$3_.ints[4]] = GolemManager.class;
+        Golem$1$3_.classes[Golem$1$3_.ints[3]] = Location.class;
+        Golem$1$3_.classes[Golem$1$3_.ints[2]] = Entity.class;
+        Golem$1$3_.classes[Golem$1$3_.ints[7]] = XSound.class;
+        Golem$1$3_.classes[Golem$1$3_.ints[5]] = Player.class;
+        Golem$1$3_.classes[Golem$1$3_.ints[1]] = Golem$1.class;
+        Golem$1$3_.classes[Golem$1$3_.ints[0]] = IronGolem.class;
+    }
+    
+    private static boolean equal(final int n, final int n2) {
+        return n == n2;
+    }
+    
+    static {
+        initInts();
+        initEncodedStrings();
+        initStrings();
+        initNames();
+    }
+    
+    private static void site$0(final EntityVersion entityVersion, final Entity entity, final int n) {
+        Linkage$ link$0 = Linkage$.cells.get(0);
+        if (link$0 == null) {
+            try {
+                link$0 = Linkage$.keep(0, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$1()), null);
+            }
+            catch (LinkageError error) {
+                link$0 = Linkage$.keep(0, null, error);
+            }
+        }
+        try {
+            ((CallSite)link$0.get()).getTarget().invokeExact(entityVersion, entity, n);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodHandle handle$0() {
+        Linkage$ link$1 = Linkage$.cells.get(1);
+        if (link$1 == null) {
+            try {
+                link$1 = Linkage$.keep(1, MethodHandles.lookup().findStatic(Golem$1$3_.class, "", type$0()), null);
+            }
+            catch (ReflectiveOperationException error) {
+                link$1 = Linkage$.keep(1, null, Linkage$.failure(error));
+            }
+            catch (LinkageError error) {
+                link$1 = Linkage$.keep(1, null, error);
+            }
+        }
+        return (MethodHandle)link$1.get();
+    }
+    
+    private static MethodType type$0() {
+        return MethodType.methodType(CallSite.class, new Class<?>[] { MethodHandles.Lookup.class, String.class, MethodType.class });
+    }
+    
+    private static MethodType type$1() {
+        return MethodType.methodType(Void.TYPE, new Class<?>[] { EntityVersion.class, Entity.class, Integer.TYPE });
+    }
+    
+    private static EntityVersion site$1() {
+        Linkage$ link$2 = Linkage$.cells.get(2);
+        if (link$2 == null) {
+            try {
+                link$2 = Linkage$.keep(2, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$2()), null);
+            }
+            catch (LinkageError error) {
+                link$2 = Linkage$.keep(2, null, error);
+            }
+        }
+        try {
+            return (EntityVersion)((CallSite)link$2.get()).getTarget().invokeExact();
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$2() {
+        return MethodType.methodType(EntityVersion.class, new Class<?>[0]);
+    }
+    
+    private static Entity site$2(final Golem$1$3_ obj) {
+        Linkage$ link$3 = Linkage$.cells.get(3);
+        if (link$3 == null) {
+            try {
+                link$3 = Linkage$.keep(3, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$3()), null);
+            }
+            catch (LinkageError error) {
+                link$3 = Linkage$.keep(3, null, error);
+            }
+        }
+        try {
+            return (Entity)((CallSite)link$3.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$3() {
+        return MethodType.methodType(Entity.class, new Class<?>[] { Golem$1$3_.class });
+    }
+    
+    private static void site$3(final GolemManager golemManager, final Location location) {
+        Linkage$ link$4 = Linkage$.cells.get(4);
+        if (link$4 == null) {
+            try {
+                link$4 = Linkage$.keep(4, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$4()), null);
+            }
+            catch (LinkageError error) {
+                link$4 = Linkage$.keep(4, null, error);
+            }
+        }
+        try {
+            ((CallSite)link$4.get()).getTarget().invokeExact(golemManager, location);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$4() {
+        return MethodType.methodType(Void.TYPE, new Class<?>[] { GolemManager.class, Location.class });
+    }
+    
+    private static GolemManager site$4(final Golem$1$3_ obj) {
+        Linkage$ link$5 = Linkage$.cells.get(5);
+        if (link$5 == null) {
+            try {
+                link$5 = Linkage$.keep(5, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$5()), null);
+            }
+            catch (LinkageError error) {
+                link$5 = Linkage$.keep(5, null, error);
+            }
+        }
+        try {
+            return (GolemManager)((CallSite)link$5.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$5() {
+        return MethodType.methodType(GolemManager.class, new Class<?>[] { Golem$1$3_.class });
+    }
+    
+    private static Location site$5(final Golem$1$3_ obj) {
+        Linkage$ link$6 = Linkage$.cells.get(6);
+        if (link$6 == null) {
+            try {
+                link$6 = Linkage$.keep(6, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$6()), null);
+            }
+            catch (LinkageError error) {
+                link$6 = Linkage$.keep(6, null, error);
+            }
+        }
+        try {
+            return (Location)((CallSite)link$6.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$6() {
+        return MethodType.methodType(Location.class, new Class<?>[] { Golem$1$3_.class });
+    }
+    
+    private static void site$6(final GolemManager golemManager, final Entity entity, final Player player) {
+        Linkage$ link$7 = Linkage$.cells.get(7);
+        if (link$7 == null) {
+            try {
+                link$7 = Linkage$.keep(7, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$7()), null);
+            }
+            catch (LinkageError error) {
+                link$7 = Linkage$.keep(7, null, error);
+            }
+        }
+        try {
+            ((CallSite)link$7.get()).getTarget().invokeExact(golemManager, entity, player);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$7() {
+        return MethodType.methodType(Void.TYPE, new Class<?>[] { GolemManager.class, Entity.class, Player.class });
+    }
+    
+    private static GolemManager site$7(final Golem$1$3_ obj) {
+        Linkage$ link$8 = Linkage$.cells.get(8);
+        if (link$8 == null) {
+            try {
+                link$8 = Linkage$.keep(8, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$5()), null);
+            }
+            catch (LinkageError error) {
+                link$8 = Linkage$.keep(8, null, error);
+            }
+        }
+        try {
+            return (GolemManager)((CallSite)link$8.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static IronGolem site$8(final Golem$1$3_ obj) {
+        Linkage$ link$9 = Linkage$.cells.get(9);
+        if (link$9 == null) {
+            try {
+                link$9 = Linkage$.keep(9, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$8()), null);
+            }
+            catch (LinkageError error) {
+                link$9 = Linkage$.keep(9, null, error);
+            }
+        }
+        try {
+            return (IronGolem)((CallSite)link$9.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$8() {
+        return MethodType.methodType(IronGolem.class, new Class<?>[] { Golem$1$3_.class });
+    }
+    
+    private static Player site$9(final Golem$1$3_ obj) {
+        Linkage$ link$10 = Linkage$.cells.get(10);
+        if (link$10 == null) {
+            try {
+                link$10 = Linkage$.keep(10, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$9()), null);
+            }
+            catch (LinkageError error) {
+                link$10 = Linkage$.keep(10, null, error);
+            }
+        }
+        try {
+            return (Player)((CallSite)link$10.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$9() {
+        return MethodType.methodType(Player.class, new Class<?>[] { Golem$1$3_.class });
+    }
+    
+    private static void site$10(final Player player, final Location location, final Sound sound, final float n, final float n2) {
+        Linkage$ link$11 = Linkage$.cells.get(11);
+        if (link$11 == null) {
+            try {
+                link$11 = Linkage$.keep(11, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$10()), null);
+            }
+            catch (LinkageError error) {
+                link$11 = Linkage$.keep(11, null, error);
+            }
+        }
+        try {
+            ((CallSite)link$11.get()).getTarget().invokeExact(player, location, sound, n, n2);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$10() {
+        return MethodType.methodType(Void.TYPE, new Class<?>[] { Player.class, Location.class, Sound.class, Float.TYPE, Float.TYPE });
+    }
+    
+    private static Player site$11(final Golem$1$3_ obj) {
+        Linkage$ link$12 = Linkage$.cells.get(12);
+        if (link$12 == null) {
+            try {
+                link$12 = Linkage$.keep(12, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$9()), null);
+            }
+            catch (LinkageError error) {
+                link$12 = Linkage$.keep(12, null, error);
+            }
+        }
+        try {
+            return (Player)((CallSite)link$12.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static Location site$12(final Golem$1$3_ obj) {
+        Linkage$ link$13 = Linkage$.cells.get(13);
+        if (link$13 == null) {
+            try {
+                link$13 = Linkage$.keep(13, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$6()), null);
+            }
+            catch (LinkageError error) {
+                link$13 = Linkage$.keep(13, null, error);
+            }
+        }
+        try {
+            return (Location)((CallSite)link$13.get()).getTarget().invokeExact(obj);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static Sound site$13(final XSound xSound) {
+        Linkage$ link$14 = Linkage$.cells.get(14);
+        if (link$14 == null) {
+            try {
+                link$14 = Linkage$.keep(14, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$11()), null);
+            }
+            catch (LinkageError error) {
+                link$14 = Linkage$.keep(14, null, error);
+            }
+        }
+        try {
+            return (Sound)((CallSite)link$14.get()).getTarget().invokeExact(xSound);
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$11() {
+        return MethodType.methodType(Sound.class, new Class<?>[] { XSound.class });
+    }
+    
+    private static XSound site$14() {
+        Linkage$ link$15 = Linkage$.cells.get(15);
+        if (link$15 == null) {
+            try {
+                link$15 = Linkage$.keep(15, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$12()), null);
+            }
+            catch (LinkageError error) {
+                link$15 = Linkage$.keep(15, null, error);
+            }
+        }
+        try {
+            return (XSound)((CallSite)link$15.get()).getTarget().invokeExact();
+        }
+        catch (Throwable t) {
+            throw Linkage$.pass(t);
+        }
+    }
+    
+    private static MethodType type$12() {
+        return MethodType.methodType(XSound.class, new Class<?>[0]);
+    }
+    
+    // Lazily linked call site or handle per cell, remembering a linkage failure once it happened.
+    private static final class Linkage$
+    {
+        final Object value;
+        final LinkageError error;
+        static final AtomicReferenceArray<Linkage$> cells;
+        
+        Linkage$(final Object value, final LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+        
+        static Linkage$ keep(final int n, final Object o, final LinkageError linkageError) {
+            Linkage$.cells.compareAndSet(n, null, new Linkage$(o, linkageError));
+            return Linkage$.cells.get(n);
+        }
+        
+        Object get() {
+            if (this.error != null) {
+                throw this.error;
+            }
+            return this.value;
+        }
+        
+        static Object site(final MethodHandle methodHandle, final Object... arguments) {
+            try {
+                final Object withArguments = methodHandle.invokeWithArguments(arguments);
+                if (!(withArguments instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite)withArguments).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return withArguments;
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable cause) {
+                throw new BootstrapMethodError(cause);
+            }
+        }
+        
+        static Object constant(final MethodHandle methodHandle, final Object... arguments) {
+            try {
+                if (methodHandle.type().parameterCount() < 2 || methodHandle.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>)arguments[2]).invoke(methodHandle.invokeWithArguments(arguments));
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable cause) {
+                throw new BootstrapMethodError(cause);
+            }
+        }
+        
+        static LinkageError failure(final ReflectiveOperationException ex) {
+            if (ex.getCause() instanceof LinkageError) {
+                return (LinkageError)ex.getCause();
+            }
+            LinkageError linkageError = new IncompatibleClassChangeError(ex.getMessage());
+            if (ex instanceof IllegalAccessException) {
+                linkageError = new IllegalAccessError(ex.getMessage());
+            }
+            if (ex instanceof NoSuchMethodException) {
+                linkageError = new NoSuchMethodError(ex.getMessage());
+            }
+            if (ex instanceof NoSuchFieldException) {
+                linkageError = new NoSuchFieldError(ex.getMessage());
+            }
+            linkageError.initCause((ex.getCause() == null) ? ex : ex.getCause());
+            return linkageError;
+        }
+        
+        // Rethrows any throwable without wrapping it.
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(final Throwable t) throws T {
+            throw (T)t;
+        }
+        
+        static {
+            cells = new AtomicReferenceArray<Linkage$>(16);
+        }
+    }
+}

@@ -1,0 +1,339 @@
+package jp.draravik.ig.NMS.versions;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.ConstantCallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import jp.draravik.ig.NMS.EntityVersion;
+
+import net.minecraft.server.v1_14_R1.EntityInsentient;
+import net.minecraft.server.v1_14_R1.World;
+
+import org.bukkit.craftbukkit.v1_14_R1.entity.CraftEntity;
+import org.bukkit.entity.Entity;
+
+public class v1_14_R1 implements EntityVersion {
+
+    //region Animation
+    @Override public void playAnimation(Entity e, int type) {
+        net.minecraft.server.v1_14_R1.Entity nms = handle((CraftEntity) e);
+        EntityInsentient insentient = (EntityInsentient) nms;
+        effect(world(insentient), insentient, (byte) type);
+    }
+
+    // Call sites are linked lazily through dispatch, each one cached in its own cell
+    private static net.minecraft.server.v1_14_R1.Entity handle(CraftEntity entity) {
+        IgLinkage linked = IgLinkage.cells.get(0);
+        if (linked == null) try {
+            // Cell 0 holds the entity handle site, built from target entry "0"; a linkage failure
+            // is cached so later calls rethrow it instead of retrying.
+            linked = IgLinkage.remember(0, IgLinkage.linkSite(bootstrapHandle(), MethodHandles.lookup(), "0", MethodType.methodType(net.minecraft.server.v1_14_R1.Entity.class, CraftEntity.class)), null);
+        } catch (LinkageError e) {
+            linked = IgLinkage.remember(0, null, e);
+        }
+        try { return (net.minecraft.server.v1_14_R1.Entity) ((CallSite) linked.get()).getTarget().invokeExact(entity); } catch (Throwable t) { throw IgLinkage.rethrow(t); }
+    }
+
+    private static void effect(World world, net.minecraft.server.v1_14_R1.Entity entity, byte b) {
+        IgLinkage linked = IgLinkage.cells.get(2);
+        if (linked == null) try {
+            // Cell 2 links target entry "2"; the exact signature (World, Entity, byte) must match
+            // what invokeExact passes below.
+            linked = IgLinkage.remember(2, IgLinkage.linkSite(bootstrapHandle(), MethodHandles.lookup(), "2", MethodType.methodType(void.class, World.class, net.minecraft.server.v1_14_R1.Entity.class, byte.class)), null);
+        } catch (LinkageError e) {
+            linked = IgLinkage.remember(2, null, e);
+        }
+        try { ((CallSite) linked.get()).getTarget().invokeExact(world, entity, b); } catch (Throwable t) { throw IgLinkage.rethrow(t); }
+    }
+
+    private static World world(EntityInsentient entity) {
+        IgLinkage linked = IgLinkage.cells.get(3);
+        if (linked == null) try {
+            // Cell 3 links target entry "1"; cell numbers and target names differ here, so keep
+            // the two in step when editing.
+            linked = IgLinkage.remember(3, IgLinkage.linkSite(bootstrapHandle(), MethodHandles.lookup(), "1", MethodType.methodType(World.class, EntityInsentient.class)), null);
+        } catch (LinkageError e) {
+            linked = IgLinkage.remember(3, null, e);
+        }
+        try { return (World) ((CallSite) linked.get()).getTarget().invokeExact(entity); } catch (Throwable t) { throw IgLinkage.rethrow(t); }
+    }
+    //endregion
+
+    //region Encrypted parts
+    private static String[] key, target;
+    private static int[] index;
+
+    static { init(); }
+    
+    private static void init() {
+
+        // Slots 2 and 3 are swapped on purpose; index[2] is 3 and index[3] is 2 everywhere these
+        // are used.
+        index = new int[] {
+            0,
+            1,
+            3,
+            2,
+            4,
+            5,
+            6,
+            7,
+            8
+        };
+
+        // Order matters: keys must be read before they are decrypted, and def must be filled
+        // before targets are built from it.
+        readKeys();
+        decryptKeys();
+        initTargets();
+    }
+
+    // The keys are packed into the source file name between 'ä' and 'ü', separated by 'ö'
+    private static void readKeys() {
+        // Index 0 of the stack trace is this frame, so the file name read is the one recorded for
+        // this class; a missing 'ä' or 'ü' makes the substring fail and class initialisation with
+        // it.
+        String path = new Exception().getStackTrace()[index[0]].getFileName();
+        key = path.substring(path.indexOf("ä") + index[1], path.lastIndexOf("ü")).split("ö");
+    }
+
+    private static void initTargets() {
+        // Builds three entries: target[1]=def[1], target[0]=def[2], target[2]=def[3].
+        target = new String[index[2]];
+        target[index[1]] = def[index[1]];
+        target[index[0]] = def[index[3]];
+        target[index[3]] = def[index[2]];
+        targetCoupler = new Class[index[1]];
+        targetCoupler[index[0]] = World.class; //v1_14_R1
+    }
+
+    private static MethodHandle bootstrapHandle() {
+        // Cell 1 caches the dispatch handle itself, shared by every call site.
+        IgLinkage bootstrap = IgLinkage.cells.get(1);
+        if (bootstrap == null) try {
+            bootstrap = IgLinkage.remember(1, MethodHandles.lookup().findStatic(v1_14_R1.class, "dispatch", MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class)), null);
+        } catch (ReflectiveOperationException e) {
+            // Reflective failures are turned into LinkageError so they can be cached and rethrown
+            // like any linkage error.
+            bootstrap = IgLinkage.remember(1, null, IgLinkage.toLinkageError(e));
+        } catch (LinkageError e) {
+            bootstrap = IgLinkage.remember(1, null, e);
+        }
+        return (MethodHandle) bootstrap.get();
+    }
+    //endregion
+
+    //region Dispatcher
+    private static CallSite dispatch(MethodHandles.Lookup lookup, String name, MethodType type)  throws NoSuchMethodException, IllegalAccessException {
+        try {
+
+            // The entry is split on def[0], so target strings must hold at least four parts: class
+            // name, member name, a kind marker and a descriptor or coupler index.
+            String[] parts = target[Integer.parseInt(name)].split(def[index[0]]);
+
+            Class<?> clazz = Class.forName(parts[index[0]]);
+            String fName = parts[index[1]];
+
+            MethodHandle method = null;
+
+            // The length of the fourth part selects the kind of member lookup
+            switch (parts[index[2]].length()) {
+                case 0:
+                // A kind marker of length 0 or 1 means a static method whose descriptor string is
+                // resolved against this class's loader.
+                case 1: method = lookup.findStatic(clazz, fName, MethodType.fromMethodDescriptorString(parts[index[3]], v1_14_R1.class.getClassLoader())); break;
+                case 2: method = lookup.findVirtual(clazz, fName, MethodType.fromMethodDescriptorString(parts[index[3]], v1_14_R1.class.getClassLoader())); break;
+                default:
+                    // For field access the fourth part is parsed as an index into targetCoupler,
+                    // which currently holds only World.class at slot 0.
+                    Class<?> fClazz = targetCoupler[Integer.parseInt(parts[index[3]])];
+                    switch (parts[index[2]].length()) {
+                        case 3: method = lookup.findGetter(clazz, fName, fClazz); break;
+                        case 4: method = lookup.findStaticGetter(clazz, fName, fClazz); break;
+                        case 5: method = lookup.findSetter(clazz, fName, fClazz); break;
+                        // Any marker length of 6 or more falls through to a static setter.
+                        default: method = lookup.findStaticSetter(clazz, fName, fClazz); break;
+                    }
+                    break;
+            }
+
+            return new ConstantCallSite(method);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static Class[] targetCoupler;
+    //endregion
+
+    //region Decryptions
+    private static String decryptAes(String encrypted, String password) {
+        try {
+            SecretKeySpec      skeyspec = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)), "AES");
+            Cipher             cipher   = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, skeyspec);
+            byte[]             decrypted = cipher.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8)));
+            return new String(decrypted, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static String decryptBlowfish(String encrypted, String password) {
+        try {
+            SecretKeySpec key     = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            Cipher        cipher  = Cipher.getInstance("Blowfish");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            byte[]        decrypt = cipher.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8)));
+            return new String(decrypt, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static String decryptDes(String encrypted, String password) {
+        try {
+            // DES needs an 8-byte key, so the 16-byte MD5 digest is cut to index[8], which is 8.
+            SecretKeySpec key     = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8)), index[8]), "DES");
+            Cipher        cipher  = Cipher.getInstance("DES");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            byte[]        data    = cipher.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8)));
+            return new String(data, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static String xor_decrypt(String base64, String password) {
+        base64 = new String(Base64.getDecoder().decode(base64.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        StringBuilder cryptionText = new StringBuilder();
+        char[]        l_pw         = password.toCharArray();
+        int           count        = index[0];
+        for (char s : base64.toCharArray()) {
+            // The password repeats cyclically; with a 3-char password, input chars 0..5 use
+            // password chars 0,1,2,0,1,2.
+            cryptionText.append((char) (s ^ l_pw[count++ % l_pw.length]));
+        }
+        return String.valueOf(cryptionText);
+    }
+
+    private static String[] def;
+
+    private static void decryptKeys() {
+        // def has index[4], that is 4, slots; slot 0 holds the separator used to split target
+        // entries.
+        def = new String[index[4]];
+        def[index[0]] = decryptDes(key[index[0]], key[index[1]]);
+        def[index[1]] = xor_decrypt(key[index[3]], key[index[2]]);
+        def[index[3]] = decryptAes(key[index[4]], key[index[5]]);
+        def[index[2]] = decryptBlowfish(key[index[6]], key[index[7]]);
+        // The raw keys are dropped once decrypted; only def is used afterwards.
+        key = null;
+    }
+    //endregion
+
+    //region Linkage
+    private static final class IgLinkage {
+        static final AtomicReferenceArray<IgLinkage> cells = new AtomicReferenceArray<>(4);
+        final Object value;
+        final LinkageError error;
+
+        IgLinkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static IgLinkage remember(int cell, Object value, LinkageError error) {
+            // Only the first result stored in a cell wins, so racing threads that link the same
+            // site all end up using one shared call site or one shared error.
+            cells.compareAndSet(cell, null, new IgLinkage(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object linkSite(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                // The bootstrap must return a site whose type matches the requested MethodType
+                // exactly; otherwise the invokeExact calls below would fail at run time.
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                // A bootstrap must take a Lookup as its first of at least two parameters.
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                // The bootstrap result is passed through an identity handle of the requested type,
+                // so a wrong type fails here.
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static LinkageError toLinkageError(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            // The most specific error wins: later checks overwrite the generic
+            // IncompatibleClassChangeError.
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+
+        static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            // Unchecked cast lets checked throwables escape without wrapping; the return type only
+            // lets callers write "throw".
+            throw (T) thrown;
+        }
+    }
+    //endregion
+}
