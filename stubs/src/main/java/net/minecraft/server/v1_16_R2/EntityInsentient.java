@@ -1,0 +1,5 @@
+// Stand-in for the server: the v1_16_R2 adapter names this type; the real one comes with the server.
+package net.minecraft.server.v1_16_R2;
+
+public abstract class EntityInsentient extends Entity {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the server: the v1_9_R1 adapter names this type; the real one comes with the server.
+package org.bukkit.craftbukkit.v1_9_R1.entity;
+
+import org.bukkit.entity.Entity;
+
+public abstract class CraftEntity implements Entity {
+}
