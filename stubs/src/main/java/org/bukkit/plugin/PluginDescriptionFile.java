@@ -15,10 +15,6 @@ public final class PluginDescriptionFile {
 		this.map = new Yaml().load(stream);
 	}
 
-	public String getName() {
-		return (String) this.map.get("name");
-	}
-
 	public String getMain() {
 		return (String) this.map.get("main");
 	}
