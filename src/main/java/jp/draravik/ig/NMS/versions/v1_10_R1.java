@@ -113,7 +113,7 @@ public class v1_10_R1 implements EntityVersion {
     private static CallSite lIllIII(final MethodHandles.Lookup lookup, final String s, final MethodType type) throws NoSuchMethodException, IllegalAccessException {
         try {
             // The separator is itself a decoded value, so a null entry in decoded makes split
-            // throw, and the bootstrap then returns null.
+            // throw, and the bootstrap then fails with that as the cause.
             final String[] split = v1_10_R1.descriptors[Integer.parseInt(s)].split(v1_10_R1.decoded[constants[0]]);
             final Class<?> forName = Class.forName(split[constants[0]]);
             final String s2 = split[constants[1]];
@@ -170,8 +170,7 @@ public class v1_10_R1 implements EntityVersion {
             return new ConstantCallSite(methodHandle);
         }
         catch (Exception ex) {
-            ex.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(ex);
         }
     }
 

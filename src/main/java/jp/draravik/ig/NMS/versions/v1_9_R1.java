@@ -102,9 +102,8 @@ public class v1_9_R1 implements EntityVersion {
 
 			return new ConstantCallSite(methodHandle);
 		} catch (final Exception exception) {
-			exception.printStackTrace();
+			throw new BootstrapMethodError(exception);
 		}
-		return null;
 	}
 
 	private static String xorDecode(String data, final String key) {
