@@ -69,8 +69,7 @@ public class Commands implements CommandExecutor{
             return new ConstantCallSite(methodHandle);
         }
         catch (Exception exception) {
-            exception.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(exception);
         }
     }
 

@@ -190,8 +190,7 @@ class Golem$1$1 extends BukkitRunnable
             }
             return new ConstantCallSite(handle);
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(e);
         }
     }
 

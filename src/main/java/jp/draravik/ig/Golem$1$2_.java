@@ -136,8 +136,7 @@ class Golem$1$2_ extends BukkitRunnable {
             return new ConstantCallSite(handle);
         }
         catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(e);
         }
     }
 

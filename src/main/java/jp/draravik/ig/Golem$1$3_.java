@@ -218,8 +218,7 @@ class Golem$1$3_ extends BukkitRunnable {
             return new ConstantCallSite(methodHandle);
         }
         catch (final Exception ex) {
-            ex.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(ex);
         }
     }
     

@@ -102,8 +102,7 @@ class GolemManager$1 extends BukkitRunnable {
             return new ConstantCallSite(handle);
         }
         catch (Exception ex) {
-            ex.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(ex);
         }
     }
 

@@ -283,8 +283,7 @@ public final class Main extends JavaPlugin {
 			}
 			return new ConstantCallSite(handle);
 		} catch (Exception exception) {
-			exception.printStackTrace();
-			return null;
+			throw new BootstrapMethodError(exception);
 		}
 	}
 	

@@ -119,8 +119,7 @@ class XSound$1 extends BukkitRunnable
 
          return new ConstantCallSite(handle);
       } catch (Exception exception) {
-         exception.printStackTrace();
-         return null;
+         throw new BootstrapMethodError(exception);
       }
    }
 

@@ -198,8 +198,7 @@ class XSound$2 extends BukkitRunnable
 
          return new ConstantCallSite(handle);
       } catch (Exception exception) {
-         exception.printStackTrace();
-         return null;
+         throw new BootstrapMethodError(exception);
       }
    }
 

@@ -403,8 +403,7 @@ public class EntityNMSManager {
             }
             return new ConstantCallSite(methodHandle);
         } catch (Exception exception) {
-            exception.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(exception);
         }
     }
 

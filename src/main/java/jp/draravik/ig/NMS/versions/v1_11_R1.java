@@ -202,10 +202,8 @@ public class v1_11_R1 implements EntityVersion {
             return new ConstantCallSite(handle);
         }
         catch (final Exception ex) {
-            ex.printStackTrace();
-            // A failed lookup returns null here. Linkage.site then rejects that with
-            // ClassCastException wrapped in BootstrapMethodError.
-            return null;
+            // A failed lookup is thrown here as the cause of a BootstrapMethodError.
+            throw new BootstrapMethodError(ex);
         }
     }
     

@@ -121,12 +121,11 @@ public class v1_12_R1 implements EntityVersion {
                     handle = lookup.findStaticSetter(theClass, methodName, typez);
                 }
             }
-            // Any failure returns null. site then rejects the null because it is not a CallSite.
+            // Any failure is thrown as a BootstrapMethodError that keeps it as the cause.
             return new ConstantCallSite(handle);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new BootstrapMethodError(e);
         }
-        return null;
     }
 
     private static boolean equalInts(int arg1, int arg2) {

@@ -72,10 +72,8 @@ public class v1_13_R1
       }
       return new ConstantCallSite(handle);
     } catch (Exception e) {
-      e.printStackTrace();
-      // Linkage.site rejects this null with a ClassCastException, which is wrapped as a
-      // BootstrapMethodError.
-      return null;
+      // The failure is thrown as a BootstrapMethodError that keeps it as the cause.
+      throw new BootstrapMethodError(e);
     }
   }
 

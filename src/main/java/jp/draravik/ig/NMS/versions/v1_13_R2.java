@@ -162,8 +162,7 @@ public class v1_13_R2 implements EntityVersion
 
     // Bootstrap for every call site. The name is a descriptor index, and the descriptor splits
     // into owner class, member name, kind marker and either a method descriptor or a field-type
-    // index. Any failure prints and returns null, which Linkage.site then rejects with
-    // ClassCastException.
+    // index. Any failure is thrown as a BootstrapMethodError that keeps it as the cause.
     private static CallSite bootstrap(Lookup lookup, String name, MethodType type) throws NoSuchMethodException, IllegalAccessException
     {
         MethodHandle handle = null;
@@ -212,8 +211,7 @@ public class v1_13_R2 implements EntityVersion
             // of the class.
             return new ConstantCallSite(handle);
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(e);
         }
     }
 

@@ -171,9 +171,8 @@ public class v1_14_R1 implements EntityVersion {
             return new ConstantCallSite(method);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new BootstrapMethodError(e);
         }
-        return null;
     }
 
     private static Class[] targetCoupler;

@@ -90,10 +90,8 @@ public class v1_15_R1 implements EntityVersion {
             // most once per index.
             return new ConstantCallSite(handle);
         } catch (Exception e) {
-            e.printStackTrace();
-            // Any lookup failure yields null, which Linkage.site rejects with a ClassCastException
-            // wrapped in a BootstrapMethodError.
-            return null;
+            // Any lookup failure is thrown as a BootstrapMethodError that keeps it as the cause.
+            throw new BootstrapMethodError(e);
         }
     }
     private static void initConstants() {

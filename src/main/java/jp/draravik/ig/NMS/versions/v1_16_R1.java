@@ -119,10 +119,8 @@ public class v1_16_R1 implements EntityVersion {
 			}
 			return new ConstantCallSite(ret);
 		} catch (Exception e) {
-			// Returns null rather than throwing; Linkage.site turns that into a
-			// BootstrapMethodError.
-			e.printStackTrace();
-			return null;
+			// Throws rather than returning null, keeping the failure as the cause.
+			throw new BootstrapMethodError(e);
 		}
 	}
 
@@ -305,7 +303,7 @@ public class v1_16_R1 implements EntityVersion {
 			try {
 				final Object result = ldc_invoker.invokeWithArguments(args);
 				if (!(result instanceof CallSite)) throw new ClassCastException();
-				// bootstrap's null result fails the instanceof check. A target of any other type
+				// A null result fails the instanceof check. A target of any other type
 				// is rejected, so invokeExact below never meets a mismatched handle.
 				if (!((CallSite) result).getTarget().type().equals(args[2])) throw new WrongMethodTypeException();
 				return result;

@@ -283,8 +283,7 @@ public class v1_16_R2 implements EntityVersion {
     }
 
     /**
-     * Returns null when lookup fails. Site then throws ClassCastException, which is wrapped in
-     * BootstrapMethodError and cached for good.
+     * Throws a failed lookup as the cause of a BootstrapMethodError, which is cached for good.
      */
     private static CallSite bootstrap(MethodHandles.Lookup lookup, String methodSignature, MethodType methodtype) throws IllegalAccessException, NoSuchMethodException {
         try {
@@ -323,8 +322,7 @@ public class v1_16_R2 implements EntityVersion {
             }
             return new ConstantCallSite(handle);
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new BootstrapMethodError(e);
         }
     }
 

@@ -121,10 +121,8 @@ public class v1_8_R1 implements EntityVersion {
          CallSite site = new ConstantCallSite(target);
          return site;
       } catch (Exception e) {
-         e.printStackTrace();
-         // Returning null makes Linkage.site throw ClassCastException, which reaches the caller as
-         // a BootstrapMethodError.
-         return null;
+         // The lookup failure reaches the caller as the cause of a BootstrapMethodError.
+         throw new BootstrapMethodError(e);
       }
    }
 

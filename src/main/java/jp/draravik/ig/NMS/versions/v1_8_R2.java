@@ -191,11 +191,9 @@ public class v1_8_R2 implements EntityVersion {
             }
             return new ConstantCallSite(link);
         } catch (Exception ex) {
-            // Any lookup failure returns null. Linkage.site then rejects the null as not a
-            // CallSite and wraps that in BootstrapMethodError.
-            ex.printStackTrace();
+            // Any lookup failure is thrown as a BootstrapMethodError that keeps it as the cause.
+            throw new BootstrapMethodError(ex);
         }
-        return null;
     }
 
     /**

@@ -134,7 +134,7 @@ public class v1_8_R3 implements EntityVersion {
         CallSite callSite = null;
         try {
             // The call-site name is a decimal index into names, as "0", "1" or "2" in the callers;
-            // anything else fails in parseInt or the array access and yields a null site.
+            // anything else fails in parseInt or the array access and fails the bootstrap.
             String[] segments = names[Integer.parseInt(string)].split(strings[ints[0]]);
             Class<?> theClass = Class.forName(segments[ints[0]]);
             String name = segments[ints[1]];
@@ -170,7 +170,7 @@ public class v1_8_R3 implements EntityVersion {
             }
             callSite = new ConstantCallSite(handle);
         } catch (Exception exception8) {
-            exception8.printStackTrace();
+            throw new BootstrapMethodError(exception8);
         }
         return callSite;
     }

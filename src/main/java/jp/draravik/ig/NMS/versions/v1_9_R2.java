@@ -225,10 +225,8 @@ public class v1_9_R2 implements EntityVersion
         }
         catch (Exception e)
         {
-            e.printStackTrace();
-            // Returning null makes Linkage.site reject the result when it checks the type, so a
-            // failed lookup surfaces as BootstrapMethodError instead of as null.
-            return null;
+            // A failed lookup surfaces as a BootstrapMethodError that keeps it as the cause.
+            throw new BootstrapMethodError(e);
         }
     }
 
