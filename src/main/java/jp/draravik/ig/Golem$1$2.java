@@ -24,7 +24,7 @@ import org.bukkit.entity.IronGolem;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-class Golem$1$2_ extends BukkitRunnable {
+class Golem$1$2 extends BukkitRunnable {
 
     // Field names are resolved by name through the call site bootstrap.
     final Golem$1 this$0;
@@ -48,7 +48,7 @@ class Golem$1$2_ extends BukkitRunnable {
         initNames();
     }
 
-    Golem$1$2_(Golem$1 outer, final Entity entity, final GolemManager manager, final Location playerLocation, final IronGolem golem, final Player player, final Location golemLocation) {
+    Golem$1$2(Golem$1 outer, final Entity entity, final GolemManager manager, final Location playerLocation, final IronGolem golem, final Player player, final Location golemLocation) {
         this.this$0 = outer;
         this.val$entity = entity;
         this.val$manager = manager;
@@ -80,14 +80,14 @@ class Golem$1$2_ extends BukkitRunnable {
      */
     private static CallSite ll(final MethodHandles.Lookup lookup, final String siteIndex, final MethodType siteType) throws NoSuchMethodException, IllegalAccessException {
         try {
-            final String[] entry = Golem$1$2_.names[Integer.parseInt(siteIndex)].split(Golem$1$2_.keys[Golem$1$2_.nums[1]]);
-            final Class<?> owner = Class.forName(entry[Golem$1$2_.nums[1]]);
-            final String memberName = entry[Golem$1$2_.nums[2]];
+            final String[] entry = Golem$1$2.names[Integer.parseInt(siteIndex)].split(Golem$1$2.keys[Golem$1$2.nums[1]]);
+            final Class<?> owner = Class.forName(entry[Golem$1$2.nums[1]]);
+            final String memberName = entry[Golem$1$2.nums[2]];
             MethodHandle handle = null;
-            final int kind = entry[Golem$1$2_.nums[3]].length();
-            if (lessOrEqual(kind, Golem$1$2_.nums[4])) {
-                final MethodType methodType = MethodType.fromMethodDescriptorString(entry[Golem$1$2_.nums[4]], Golem$1$2_.class.getClassLoader());
-                if (equal(kind, Golem$1$2_.nums[4])) {
+            final int kind = entry[Golem$1$2.nums[3]].length();
+            if (lessOrEqual(kind, Golem$1$2.nums[4])) {
+                final MethodType methodType = MethodType.fromMethodDescriptorString(entry[Golem$1$2.nums[4]], Golem$1$2.class.getClassLoader());
+                if (equal(kind, Golem$1$2.nums[4])) {
                     handle = lookup.findVirtual(owner, memberName, methodType);
                     " ".length();
                     if ((0x59 ^ 0x5d) << " ".length() << " ".length() << " ".length() << " ".length() <= "   ".length()) {
@@ -103,8 +103,8 @@ class Golem$1$2_ extends BukkitRunnable {
                 }
             }
             else {
-                final Class<?> fieldType = Golem$1$2_.classes[Integer.parseInt(entry[Golem$1$2_.nums[4]])];
-                if (equal(kind, Golem$1$2_.nums[3])) {
+                final Class<?> fieldType = Golem$1$2.classes[Integer.parseInt(entry[Golem$1$2.nums[4]])];
+                if (equal(kind, Golem$1$2.nums[3])) {
                     handle = lookup.findGetter(owner, memberName, fieldType);
                     "  ".length();
                     if (-" ".length() > ((0x4E ^ 0xB) & ~(0x4C ^ 0x9) & (0x73 ^ 0x3C ^ (0x59 ^ 0x70) ^ -" ".length()))) {
@@ -112,7 +112,7 @@ class Golem$1$2_ extends BukkitRunnable {
                     }
                 }
                 else {
-                    if (equal(kind, Golem$1$2_.nums[0])) {
+                    if (equal(kind, Golem$1$2.nums[0])) {
                         handle = lookup.findStaticGetter(owner, memberName, fieldType);
                         "   ".length();
                         if (-"  ".length() > 0) {
@@ -120,7 +120,7 @@ class Golem$1$2_ extends BukkitRunnable {
                         }
                     }
                     else {
-                        if (equal(kind, Golem$1$2_.nums[5])) {
+                        if (equal(kind, Golem$1$2.nums[5])) {
                             handle = lookup.findSetter(owner, memberName, fieldType);
                             " ".length();
                             if (-"   ".length() >= 0) {
@@ -146,72 +146,72 @@ class Golem$1$2_ extends BukkitRunnable {
 
     private static void initNums() {
         (nums = new int[15])[0] = " ".length() << " ".length() << " ".length();
-        Golem$1$2_.nums[1] = (0x6d ^ 0x7e) << " ".length() & ~((0x5d ^ 0x4e) << " ".length());
-        Golem$1$2_.nums[2] = " ".length();
-        Golem$1$2_.nums[3] = "   ".length();
-        Golem$1$2_.nums[4] = " ".length() << " ".length();
-        Golem$1$2_.nums[5] = 19 + 6 - -102 + 2 ^ (0x4e ^ 0x6f) << (" ".length() << " ".length());
-        Golem$1$2_.nums[6] = (0x62 ^ 0x7b) << (" ".length() << " ".length()) ^ (0xe1 ^ 0x88);
-        Golem$1$2_.nums[7] = 0x57 ^ 0x5e ^ (0x55 ^ 0xc) & ~(0x7d ^ 0x24);
-        Golem$1$2_.nums[8] = " ".length() << "   ".length();
-        Golem$1$2_.nums[9] = "   ".length() << (" ".length() << (" ".length() << " ".length())) ^ (0xac ^ 0x9b);
-        Golem$1$2_.nums[10] = "   ".length() << " ".length();
-        Golem$1$2_.nums[11] = (0xbd ^ 0xb8) << " ".length();
-        Golem$1$2_.nums[12] = "   ".length() << (" ".length() << " ".length());
-        Golem$1$2_.nums[13] = " ".length() ^ (0x7f ^ 0x7a) << " ".length();
-        Golem$1$2_.nums[14] = (0x77 ^ 0x70) << " ".length();
+        Golem$1$2.nums[1] = (0x6d ^ 0x7e) << " ".length() & ~((0x5d ^ 0x4e) << " ".length());
+        Golem$1$2.nums[2] = " ".length();
+        Golem$1$2.nums[3] = "   ".length();
+        Golem$1$2.nums[4] = " ".length() << " ".length();
+        Golem$1$2.nums[5] = 19 + 6 - -102 + 2 ^ (0x4e ^ 0x6f) << (" ".length() << " ".length());
+        Golem$1$2.nums[6] = (0x62 ^ 0x7b) << (" ".length() << " ".length()) ^ (0xe1 ^ 0x88);
+        Golem$1$2.nums[7] = 0x57 ^ 0x5e ^ (0x55 ^ 0xc) & ~(0x7d ^ 0x24);
+        Golem$1$2.nums[8] = " ".length() << "   ".length();
+        Golem$1$2.nums[9] = "   ".length() << (" ".length() << (" ".length() << " ".length())) ^ (0xac ^ 0x9b);
+        Golem$1$2.nums[10] = "   ".length() << " ".length();
+        Golem$1$2.nums[11] = (0xbd ^ 0xb8) << " ".length();
+        Golem$1$2.nums[12] = "   ".length() << (" ".length() << " ".length());
+        Golem$1$2.nums[13] = " ".length() ^ (0x7f ^ 0x7a) << " ".length();
+        Golem$1$2.nums[14] = (0x77 ^ 0x70) << " ".length();
     }
 
     private static void initKeys() {
-        Golem$1$2_.keys = new String[Golem$1$2_.nums[14]];
-        Golem$1$2_.keys[Golem$1$2_.nums[1]] = decryptXor(Golem$1$2_.parts[Golem$1$2_.nums[1]], Golem$1$2_.parts[Golem$1$2_.nums[2]]);
-        Golem$1$2_.keys[Golem$1$2_.nums[2]] = decryptDefault(Golem$1$2_.parts[Golem$1$2_.nums[4]], Golem$1$2_.parts[Golem$1$2_.nums[3]]);
-        Golem$1$2_.keys[Golem$1$2_.nums[4]] = decryptAes(Golem$1$2_.parts[Golem$1$2_.nums[0]], Golem$1$2_.parts[Golem$1$2_.nums[5]]);
-        Golem$1$2_.keys[Golem$1$2_.nums[3]] = decryptDes(Golem$1$2_.parts[Golem$1$2_.nums[10]], Golem$1$2_.parts[Golem$1$2_.nums[9]]);
-        Golem$1$2_.keys[Golem$1$2_.nums[0]] = decryptAes(Golem$1$2_.parts[Golem$1$2_.nums[8]], Golem$1$2_.parts[Golem$1$2_.nums[7]]);
-        Golem$1$2_.keys[Golem$1$2_.nums[5]] = decryptDefault(Golem$1$2_.parts[Golem$1$2_.nums[11]], Golem$1$2_.parts[Golem$1$2_.nums[13]]);
-        Golem$1$2_.keys[Golem$1$2_.nums[10]] = decryptAes(Golem$1$2_.parts[Golem$1$2_.nums[12]], Golem$1$2_.parts[Golem$1$2_.nums[6]]);
-        Golem$1$2_.keys[Golem$1$2_.nums[9]] = decryptXor("", "");
-        Golem$1$2_.keys[Golem$1$2_.nums[8]] = decryptAes("", "");
-        Golem$1$2_.keys[Golem$1$2_.nums[7]] = decryptDes("", "");
-        Golem$1$2_.keys[Golem$1$2_.nums[11]] = decryptAes("", "");
-        Golem$1$2_.keys[Golem$1$2_.nums[13]] = decryptXor("", "");
-        Golem$1$2_.keys[Golem$1$2_.nums[12]] = decryptAes("", "");
-        Golem$1$2_.keys[Golem$1$2_.nums[6]] = decryptDes("", "");
-        Golem$1$2_.parts = null;
+        Golem$1$2.keys = new String[Golem$1$2.nums[14]];
+        Golem$1$2.keys[Golem$1$2.nums[1]] = decryptXor(Golem$1$2.parts[Golem$1$2.nums[1]], Golem$1$2.parts[Golem$1$2.nums[2]]);
+        Golem$1$2.keys[Golem$1$2.nums[2]] = decryptDefault(Golem$1$2.parts[Golem$1$2.nums[4]], Golem$1$2.parts[Golem$1$2.nums[3]]);
+        Golem$1$2.keys[Golem$1$2.nums[4]] = decryptAes(Golem$1$2.parts[Golem$1$2.nums[0]], Golem$1$2.parts[Golem$1$2.nums[5]]);
+        Golem$1$2.keys[Golem$1$2.nums[3]] = decryptDes(Golem$1$2.parts[Golem$1$2.nums[10]], Golem$1$2.parts[Golem$1$2.nums[9]]);
+        Golem$1$2.keys[Golem$1$2.nums[0]] = decryptAes(Golem$1$2.parts[Golem$1$2.nums[8]], Golem$1$2.parts[Golem$1$2.nums[7]]);
+        Golem$1$2.keys[Golem$1$2.nums[5]] = decryptDefault(Golem$1$2.parts[Golem$1$2.nums[11]], Golem$1$2.parts[Golem$1$2.nums[13]]);
+        Golem$1$2.keys[Golem$1$2.nums[10]] = decryptAes(Golem$1$2.parts[Golem$1$2.nums[12]], Golem$1$2.parts[Golem$1$2.nums[6]]);
+        Golem$1$2.keys[Golem$1$2.nums[9]] = decryptXor("", "");
+        Golem$1$2.keys[Golem$1$2.nums[8]] = decryptAes("", "");
+        Golem$1$2.keys[Golem$1$2.nums[7]] = decryptDes("", "");
+        Golem$1$2.keys[Golem$1$2.nums[11]] = decryptAes("", "");
+        Golem$1$2.keys[Golem$1$2.nums[13]] = decryptXor("", "");
+        Golem$1$2.keys[Golem$1$2.nums[12]] = decryptAes("", "");
+        Golem$1$2.keys[Golem$1$2.nums[6]] = decryptDes("", "");
+        Golem$1$2.parts = null;
     }
 
     private static void initNames() {
-        Golem$1$2_.names = new String[Golem$1$2_.nums[6]];
-        Golem$1$2_.names[Golem$1$2_.nums[7]] = Golem$1$2_.keys[Golem$1$2_.nums[2]];
-        Golem$1$2_.names[Golem$1$2_.nums[0]] = Golem$1$2_.keys[Golem$1$2_.nums[4]];
-        Golem$1$2_.names[Golem$1$2_.nums[2]] = Golem$1$2_.keys[Golem$1$2_.nums[3]];
-        Golem$1$2_.names[Golem$1$2_.nums[8]] = Golem$1$2_.keys[Golem$1$2_.nums[0]];
-        Golem$1$2_.names[Golem$1$2_.nums[1]] = Golem$1$2_.keys[Golem$1$2_.nums[5]];
-        Golem$1$2_.names[Golem$1$2_.nums[9]] = Golem$1$2_.keys[Golem$1$2_.nums[10]];
-        Golem$1$2_.names[Golem$1$2_.nums[5]] = Golem$1$2_.keys[Golem$1$2_.nums[9]];
-        Golem$1$2_.names[Golem$1$2_.nums[11]] = Golem$1$2_.keys[Golem$1$2_.nums[8]];
-        Golem$1$2_.names[Golem$1$2_.nums[3]] = Golem$1$2_.keys[Golem$1$2_.nums[7]];
-        Golem$1$2_.names[Golem$1$2_.nums[4]] = Golem$1$2_.keys[Golem$1$2_.nums[11]];
-        Golem$1$2_.names[Golem$1$2_.nums[12]] = Golem$1$2_.keys[Golem$1$2_.nums[13]];
-        Golem$1$2_.names[Golem$1$2_.nums[10]] = Golem$1$2_.keys[Golem$1$2_.nums[12]];
-        Golem$1$2_.names[Golem$1$2_.nums[13]] = Golem$1$2_.keys[Golem$1$2_.nums[6]];
-        Golem$1$2_.classes = new Class[Golem$1$2_.nums[8]];
-        Golem$1$2_.classes[Golem$1$2_.nums[3]] = Location.class;
-        Golem$1$2_.classes[Golem$1$2_.nums[2]] = Entity.class;
-        Golem$1$2_.classes[Golem$1$2_.nums[0]] = IronGolem.class;
-        Golem$1$2_.classes[Golem$1$2_.nums[4]] = GolemManager.class;
-        Golem$1$2_.classes[Golem$1$2_.nums[9]] = XSound.class;
-        Golem$1$2_.classes[Golem$1$2_.nums[5]] = Player.class;
-        Golem$1$2_.classes[Golem$1$2_.nums[10]] = EntityVersion.class;
-        Golem$1$2_.classes[Golem$1$2_.nums[1]] = Golem$1.class;
+        Golem$1$2.names = new String[Golem$1$2.nums[6]];
+        Golem$1$2.names[Golem$1$2.nums[7]] = Golem$1$2.keys[Golem$1$2.nums[2]];
+        Golem$1$2.names[Golem$1$2.nums[0]] = Golem$1$2.keys[Golem$1$2.nums[4]];
+        Golem$1$2.names[Golem$1$2.nums[2]] = Golem$1$2.keys[Golem$1$2.nums[3]];
+        Golem$1$2.names[Golem$1$2.nums[8]] = Golem$1$2.keys[Golem$1$2.nums[0]];
+        Golem$1$2.names[Golem$1$2.nums[1]] = Golem$1$2.keys[Golem$1$2.nums[5]];
+        Golem$1$2.names[Golem$1$2.nums[9]] = Golem$1$2.keys[Golem$1$2.nums[10]];
+        Golem$1$2.names[Golem$1$2.nums[5]] = Golem$1$2.keys[Golem$1$2.nums[9]];
+        Golem$1$2.names[Golem$1$2.nums[11]] = Golem$1$2.keys[Golem$1$2.nums[8]];
+        Golem$1$2.names[Golem$1$2.nums[3]] = Golem$1$2.keys[Golem$1$2.nums[7]];
+        Golem$1$2.names[Golem$1$2.nums[4]] = Golem$1$2.keys[Golem$1$2.nums[11]];
+        Golem$1$2.names[Golem$1$2.nums[12]] = Golem$1$2.keys[Golem$1$2.nums[13]];
+        Golem$1$2.names[Golem$1$2.nums[10]] = Golem$1$2.keys[Golem$1$2.nums[12]];
+        Golem$1$2.names[Golem$1$2.nums[13]] = Golem$1$2.keys[Golem$1$2.nums[6]];
+        Golem$1$2.classes = new Class[Golem$1$2.nums[8]];
+        Golem$1$2.classes[Golem$1$2.nums[3]] = Location.class;
+        Golem$1$2.classes[Golem$1$2.nums[2]] = Entity.class;
+        Golem$1$2.classes[Golem$1$2.nums[0]] = IronGolem.class;
+        Golem$1$2.classes[Golem$1$2.nums[4]] = GolemManager.class;
+        Golem$1$2.classes[Golem$1$2.nums[9]] = XSound.class;
+        Golem$1$2.classes[Golem$1$2.nums[5]] = Player.class;
+        Golem$1$2.classes[Golem$1$2.nums[10]] = EntityVersion.class;
+        Golem$1$2.classes[Golem$1$2.nums[1]] = Golem$1.class;
     }
 
     private static String decryptDes(final String encoded, final String key) {
         try {
-            final SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), Golem$1$2_.nums[8]), "DES");
+            final SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), Golem$1$2.nums[8]), "DES");
             final Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Golem$1$2_.nums[4], keySpec);
+            cipher.init(Golem$1$2.nums[4], keySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {
@@ -228,7 +228,7 @@ class Golem$1$2_ extends BukkitRunnable {
         try {
             final SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
             final Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Golem$1$2_.nums[4], keySpec);
+            cipher.init(Golem$1$2.nums[4], keySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {
@@ -241,10 +241,10 @@ class Golem$1$2_ extends BukkitRunnable {
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder result = new StringBuilder();
         final char[] keyChars = key.toCharArray();
-        int keyIndex = Golem$1$2_.nums[1];
+        int keyIndex = Golem$1$2.nums[1];
         final char[] chars = encoded.toCharArray();
         final int length = chars.length;
-        int i = Golem$1$2_.nums[1];
+        int i = Golem$1$2.nums[1];
         while (isLess(i, length)) {
             final char c = chars[i];
             result.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
@@ -263,15 +263,15 @@ class Golem$1$2_ extends BukkitRunnable {
      * Reads the encrypted parts out of this class's source file name.
      */
     private static void initParts() {
-        final String fileName = new Exception().getStackTrace()[Golem$1$2_.nums[1]].getFileName();
-        Golem$1$2_.parts = fileName.substring(fileName.indexOf("")+Golem$1$2_.nums[2], fileName.lastIndexOf("")).split("");
+        final String fileName = new Exception().getStackTrace()[Golem$1$2.nums[1]].getFileName();
+        Golem$1$2.parts = fileName.substring(fileName.indexOf("")+Golem$1$2.nums[2], fileName.lastIndexOf("")).split("");
     }
 
     private static String decryptDefault(final String encoded, final String key) {
         try {
             final SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             final Cipher cipher = Cipher.getInstance("");
-            cipher.init(Golem$1$2_.nums[4], keySpec);
+            cipher.init(Golem$1$2.nums[4], keySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {
@@ -394,7 +394,7 @@ class Golem$1$2_ extends BukkitRunnable {
         }
     }
 
-    private static Entity getEntity(final Golem$1$2_ r0) {
+    private static Entity getEntity(final Golem$1$2 r0) {
         Linkage$ linker
                 = Linkage$.cells.get(3 /* cellIndex */);
 
@@ -420,11 +420,11 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     /**
-     * Entity: (Golem$1$2_)Entity
+     * Entity: (Golem$1$2)Entity
      */
     private static MethodType getEntityType() {
         return MethodType.methodType(Entity.class, new Class<?>[] {
-                /* #0  this    */  Golem$1$2_.class
+                /* #0  this    */  Golem$1$2.class
         });
     }
 
@@ -465,7 +465,7 @@ class Golem$1$2_ extends BukkitRunnable {
         });
     }
 
-    private static GolemManager getManager(final Golem$1$2_ r0) {
+    private static GolemManager getManager(final Golem$1$2 r0) {
         Linkage$ linker
                 = Linkage$.cells.get(5 /* cellIndex */);
 
@@ -491,16 +491,16 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     /**
-     * GolemManager: (Golem$1$2_)GolemManager
+     * GolemManager: (Golem$1$2)GolemManager
      */
     private static MethodType getManagerType() {
         return MethodType.methodType(GolemManager.class, new Class<?>[] {
-                /* #0  this    */  Golem$1$2_.class
+                /* #0  this    */  Golem$1$2.class
         });
     }
 
     private static Location getLocation
-    (final Golem$1$2_ r0) {
+    (final Golem$1$2 r0) {
 
         Linkage$ linker
                 = Linkage$.cells.get(6 /* cellIndex */);
@@ -527,11 +527,11 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     /**
-     * Location: (Golem$1$2_)Location
+     * Location: (Golem$1$2)Location
      */
     private static MethodType getLocationType() {
         return MethodType.methodType(Location.class, new Class<?>[] {
-                /* #0  this    */  Golem$1$2_.class
+                /* #0  this    */  Golem$1$2.class
         });
     }
 
@@ -576,7 +576,7 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     private static GolemManager findManager
-    (final Golem$1$2_ r0) {
+    (final Golem$1$2 r0) {
 
         Linkage$ linker
                 = Linkage$.cells.get(8 /* cellIndex */);
@@ -605,7 +605,7 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     private static IronGolem getGolem
-    (final Golem$1$2_ r0) {
+    (final Golem$1$2 r0) {
 
         Linkage$ linker
                 = Linkage$.cells.get(9 /* cellIndex */);
@@ -632,16 +632,16 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     /**
-     * IronGolem: (Golem$1$2_)IronGolem
+     * IronGolem: (Golem$1$2)IronGolem
      */
     private static MethodType getGolemType() {
         return MethodType.methodType(IronGolem.class, new Class<?>[] {
-                /* #0  this    */  Golem$1$2_.class
+                /* #0  this    */  Golem$1$2.class
         });
     }
 
     private static Player getPlayer
-    (final Golem$1$2_ r0) {
+    (final Golem$1$2 r0) {
 
         Linkage$ linker
                 = Linkage$.cells.get(10 /* cellIndex */);
@@ -670,11 +670,11 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     /**
-     * Player: (Golem$1$2_)Player
+     * Player: (Golem$1$2)Player
      */
     private static MethodType getPlayerType() {
         return MethodType.methodType(Player.class, new Class<?>[] {
-                /* #0  this    */  Golem$1$2_.class
+                /* #0  this    */  Golem$1$2.class
         });
     }
 
@@ -724,7 +724,7 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     private static Player findPlayer
-    (final Golem$1$2_ r0) {
+    (final Golem$1$2 r0) {
 
         Linkage$ linker
                 = Linkage$.cells.get(12 /* cellIndex */);
@@ -753,7 +753,7 @@ class Golem$1$2_ extends BukkitRunnable {
     }
 
     private static Location findLocation
-    (final Golem$1$2_ r0) {
+    (final Golem$1$2 r0) {
 
         Linkage$ linker
                 = Linkage$.cells.get(13 /* cellIndex */);
@@ -856,7 +856,7 @@ class Golem$1$2_ extends BukkitRunnable {
             try {
                 linker = Linkage$.keep(1 /* cellIndex */,
                         MethodHandles.lookup().findStatic(
-                                Golem$1$2_.class,
+                                Golem$1$2.class,
                                 "",
                                 bootstrapType()
                         ), null

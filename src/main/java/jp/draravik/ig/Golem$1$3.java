@@ -24,7 +24,7 @@ import org.bukkit.entity.IronGolem;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-class Golem$1$3_ extends BukkitRunnable {
+class Golem$1$3 extends BukkitRunnable {
     final Golem$1 this$0;
     final Entity val$entity;
     final GolemManager val$manager;
@@ -69,7 +69,7 @@ class Golem$1$3_ extends BukkitRunnable {
         return n <= n2;
     }
     
-    Golem$1$3_(final Golem$1 this$0, final Entity val$entity, final GolemManager val$manager, final Location val$player_location, final IronGolem val$golem, final Player val$player, final Location val$golem_location) {
+    Golem$1$3(final Golem$1 this$0, final Entity val$entity, final GolemManager val$manager, final Location val$player_location, final IronGolem val$golem, final Player val$player, final Location val$golem_location) {
         this.this$0 = this$0;
         this.val$entity = val$entity;
         this.val$manager = val$manager;
@@ -83,7 +83,7 @@ class Golem$1$3_ extends BukkitRunnable {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "");
             final Cipher instance = Cipher.getInstance("");
-            instance.init(Golem$1$3_.ints[4], secretKeySpec);
+            instance.init(Golem$1$3.ints[4], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (final Exception ex) {
@@ -94,9 +94,9 @@ class Golem$1$3_ extends BukkitRunnable {
     
     private static String decryptDes(final String s, final String s2) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), Golem$1$3_.ints[9]), "DES");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), Golem$1$3.ints[9]), "DES");
             final Cipher instance = Cipher.getInstance("DES");
-            instance.init(Golem$1$3_.ints[4], secretKeySpec);
+            instance.init(Golem$1$3.ints[4], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (final Exception ex) {
@@ -109,7 +109,7 @@ class Golem$1$3_ extends BukkitRunnable {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "AES");
             final Cipher instance = Cipher.getInstance("AES");
-            instance.init(Golem$1$3_.ints[4], secretKeySpec);
+            instance.init(Golem$1$3.ints[4], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (final Exception ex) {
@@ -119,22 +119,22 @@ class Golem$1$3_ extends BukkitRunnable {
     }
     
     private static void initStrings() {
-        Golem$1$3_.decodedStrings = new String[Golem$1$3_.ints[14]];
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[1]] = decryptAes(Golem$1$3_.encodedStrings[Golem$1$3_.ints[1]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[2]]);
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[2]] = decryptAes(Golem$1$3_.encodedStrings[Golem$1$3_.ints[4]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[3]]);
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[4]] = decrypt(Golem$1$3_.encodedStrings[Golem$1$3_.ints[0]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[5]]);
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[3]] = decryptDes(Golem$1$3_.encodedStrings[Golem$1$3_.ints[10]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[7]]);
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[0]] = decrypt(Golem$1$3_.encodedStrings[Golem$1$3_.ints[9]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[11]]);
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[5]] = decryptXor(Golem$1$3_.encodedStrings[Golem$1$3_.ints[12]], Golem$1$3_.encodedStrings[Golem$1$3_.ints[8]]);
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[10]] = decryptAes("", "");
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[7]] = decryptXor("", "");
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[9]] = decryptDes("", "");
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[11]] = decryptAes("", "");
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[12]] = decryptAes("", "");
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[8]] = decryptDes("", "");
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[13]] = decryptDes("", "");
-        Golem$1$3_.decodedStrings[Golem$1$3_.ints[6]] = decryptAes("", "");
-        Golem$1$3_.encodedStrings = null;
+        Golem$1$3.decodedStrings = new String[Golem$1$3.ints[14]];
+        Golem$1$3.decodedStrings[Golem$1$3.ints[1]] = decryptAes(Golem$1$3.encodedStrings[Golem$1$3.ints[1]], Golem$1$3.encodedStrings[Golem$1$3.ints[2]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[2]] = decryptAes(Golem$1$3.encodedStrings[Golem$1$3.ints[4]], Golem$1$3.encodedStrings[Golem$1$3.ints[3]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[4]] = decrypt(Golem$1$3.encodedStrings[Golem$1$3.ints[0]], Golem$1$3.encodedStrings[Golem$1$3.ints[5]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[3]] = decryptDes(Golem$1$3.encodedStrings[Golem$1$3.ints[10]], Golem$1$3.encodedStrings[Golem$1$3.ints[7]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[0]] = decrypt(Golem$1$3.encodedStrings[Golem$1$3.ints[9]], Golem$1$3.encodedStrings[Golem$1$3.ints[11]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[5]] = decryptXor(Golem$1$3.encodedStrings[Golem$1$3.ints[12]], Golem$1$3.encodedStrings[Golem$1$3.ints[8]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[10]] = decryptAes("", "");
+        Golem$1$3.decodedStrings[Golem$1$3.ints[7]] = decryptXor("", "");
+        Golem$1$3.decodedStrings[Golem$1$3.ints[9]] = decryptDes("", "");
+        Golem$1$3.decodedStrings[Golem$1$3.ints[11]] = decryptAes("", "");
+        Golem$1$3.decodedStrings[Golem$1$3.ints[12]] = decryptAes("", "");
+        Golem$1$3.decodedStrings[Golem$1$3.ints[8]] = decryptDes("", "");
+        Golem$1$3.decodedStrings[Golem$1$3.ints[13]] = decryptDes("", "");
+        Golem$1$3.decodedStrings[Golem$1$3.ints[6]] = decryptAes("", "");
+        Golem$1$3.encodedStrings = null;
     }
     
     private static boolean less(final int n, final int n2) {
@@ -145,10 +145,10 @@ class Golem$1$3_ extends BukkitRunnable {
         s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder sb = new StringBuilder();
         final char[] charArray = s2.toCharArray();
-        int keyIndex = Golem$1$3_.ints[1];
+        int keyIndex = Golem$1$3.ints[1];
         final char[] charArray2 = s.toCharArray();
         final int length2 = charArray2.length;
-        int j = Golem$1$3_.ints[1];
+        int j = Golem$1$3.ints[1];
         while (less(j, length2)) {
             final char c = charArray2[j];
             sb.append((char)(c ^ charArray[keyIndex % charArray.length]));
@@ -166,14 +166,14 @@ class Golem$1$3_ extends BukkitRunnable {
     // Bootstrap for the call sites below; the name table entry holds owner, member, kind and descriptor.
     private static CallSite lI(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
         try {
-            final String[] split = Golem$1$3_.names[Integer.parseInt(s)].split(Golem$1$3_.decodedStrings[Golem$1$3_.ints[1]]);
-            final Class<?> forName = Class.forName(split[Golem$1$3_.ints[1]]);
-            final String s2 = split[Golem$1$3_.ints[2]];
+            final String[] split = Golem$1$3.names[Integer.parseInt(s)].split(Golem$1$3.decodedStrings[Golem$1$3.ints[1]]);
+            final Class<?> forName = Class.forName(split[Golem$1$3.ints[1]]);
+            final String s2 = split[Golem$1$3.ints[2]];
             MethodHandle methodHandle = null;
-            final int length = split[Golem$1$3_.ints[3]].length();
-            if (lessOrEqual(length, Golem$1$3_.ints[4])) {
-                final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(split[Golem$1$3_.ints[4]], Golem$1$3_.class.getClassLoader());
-                if (equal(length, Golem$1$3_.ints[4])) {
+            final int length = split[Golem$1$3.ints[3]].length();
+            if (lessOrEqual(length, Golem$1$3.ints[4])) {
+                final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(split[Golem$1$3.ints[4]], Golem$1$3.class.getClassLoader());
+                if (equal(length, Golem$1$3.ints[4])) {
                     methodHandle = lookup.findVirtual(forName, s2, fromMethodDescriptorString);
                     "".length();
                     if ("   ".length() <= " ".length()) {
@@ -189,22 +189,22 @@ class Golem$1$3_ extends BukkitRunnable {
                 }
             }
             else {
-                final Class<?> clazz = Golem$1$3_.classes[Integer.parseInt(split[Golem$1$3_.ints[4]])];
-                if (equal(length, Golem$1$3_.ints[3])) {
+                final Class<?> clazz = Golem$1$3.classes[Integer.parseInt(split[Golem$1$3.ints[4]])];
+                if (equal(length, Golem$1$3.ints[3])) {
                     methodHandle = lookup.findGetter(forName, s2, clazz);
                     "".length();
                     if (null != null) {
                         return null;
                     }
                 }
-                else if (equal(length, Golem$1$3_.ints[0])) {
+                else if (equal(length, Golem$1$3.ints[0])) {
                     methodHandle = lookup.findStaticGetter(forName, s2, clazz);
                     "".length();
                     if (-(0x74 ^ 0x71) >= 0) {
                         return null;
                     }
                 }
-                else if (equal(length, Golem$1$3_.ints[5])) {
+                else if (equal(length, Golem$1$3.ints[5])) {
                     methodHandle = lookup.findSetter(forName, s2, clazz);
                     "".length();
                     if (-(0x70 ^ 0x76 ^ 0x70 ^ 0x78) >= 0) {
@@ -224,33 +224,33 @@ class Golem$1$3_ extends BukkitRunnable {
     
     // The encoded string table is carried in the source file name.
     private static void initEncodedStrings() {
-        final String fileName = new Exception().getStackTrace()[Golem$1$3_.ints[1]].getFileName();
-        Golem$1$3_.encodedStrings = fileName.substring(fileName.indexOf("") + Golem$1$3_.ints[2], fileName.lastIndexOf("")).split("");
+        final String fileName = new Exception().getStackTrace()[Golem$1$3.ints[1]].getFileName();
+        Golem$1$3.encodedStrings = fileName.substring(fileName.indexOf("") + Golem$1$3.ints[2], fileName.lastIndexOf("")).split("");
     }
     
     private static void initNames() {
-        Golem$1$3_.names = new String[Golem$1$3_.ints[6]];
-        Golem$1$3_.names[Golem$1$3_.ints[4]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[2]];
-        Golem$1$3_.names[Golem$1$3_.ints[7]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[4]];
-        Golem$1$3_.names[Golem$1$3_.ints[8]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[3]];
-        Golem$1$3_.names[Golem$1$3_.ints[1]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[0]];
-        Golem$1$3_.names[Golem$1$3_.ints[3]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[5]];
-        Golem$1$3_.names[Golem$1$3_.ints[9]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[10]];
-        Golem$1$3_.names[Golem$1$3_.ints[5]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[7]];
-        Golem$1$3_.names[Golem$1$3_.ints[2]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[9]];
-        Golem$1$3_.names[Golem$1$3_.ints[11]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[11]];
-        Golem$1$3_.names[Golem$1$3_.ints[12]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[12]];
-        Golem$1$3_.names[Golem$1$3_.ints[13]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[8]];
-        Golem$1$3_.names[Golem$1$3_.ints[0]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[13]];
-        Golem$1$3_.names[Golem$1$3_.ints[10]] = Golem$1$3_.decodedStrings[Golem$1$3_.ints[6]];
-        (Golem$1$3_.classes = new Class<?>[Golem$1$3_.ints[9]])[Golem$1$3_.ints[10]] = EntityVersion.class;
-        Golem$1$3_.classes[Golem$1$3_.ints[4]] = GolemManager.class;
-        Golem$1$3_.classes[Golem$1$3_.ints[3]] = Location.class;
-        Golem$1$3_.classes[Golem$1$3_.ints[2]] = Entity.class;
-        Golem$1$3_.classes[Golem$1$3_.ints[7]] = XSound.class;
-        Golem$1$3_.classes[Golem$1$3_.ints[5]] = Player.class;
-        Golem$1$3_.classes[Golem$1$3_.ints[1]] = Golem$1.class;
-        Golem$1$3_.classes[Golem$1$3_.ints[0]] = IronGolem.class;
+        Golem$1$3.names = new String[Golem$1$3.ints[6]];
+        Golem$1$3.names[Golem$1$3.ints[4]] = Golem$1$3.decodedStrings[Golem$1$3.ints[2]];
+        Golem$1$3.names[Golem$1$3.ints[7]] = Golem$1$3.decodedStrings[Golem$1$3.ints[4]];
+        Golem$1$3.names[Golem$1$3.ints[8]] = Golem$1$3.decodedStrings[Golem$1$3.ints[3]];
+        Golem$1$3.names[Golem$1$3.ints[1]] = Golem$1$3.decodedStrings[Golem$1$3.ints[0]];
+        Golem$1$3.names[Golem$1$3.ints[3]] = Golem$1$3.decodedStrings[Golem$1$3.ints[5]];
+        Golem$1$3.names[Golem$1$3.ints[9]] = Golem$1$3.decodedStrings[Golem$1$3.ints[10]];
+        Golem$1$3.names[Golem$1$3.ints[5]] = Golem$1$3.decodedStrings[Golem$1$3.ints[7]];
+        Golem$1$3.names[Golem$1$3.ints[2]] = Golem$1$3.decodedStrings[Golem$1$3.ints[9]];
+        Golem$1$3.names[Golem$1$3.ints[11]] = Golem$1$3.decodedStrings[Golem$1$3.ints[11]];
+        Golem$1$3.names[Golem$1$3.ints[12]] = Golem$1$3.decodedStrings[Golem$1$3.ints[12]];
+        Golem$1$3.names[Golem$1$3.ints[13]] = Golem$1$3.decodedStrings[Golem$1$3.ints[8]];
+        Golem$1$3.names[Golem$1$3.ints[0]] = Golem$1$3.decodedStrings[Golem$1$3.ints[13]];
+        Golem$1$3.names[Golem$1$3.ints[10]] = Golem$1$3.decodedStrings[Golem$1$3.ints[6]];
+        (Golem$1$3.classes = new Class<?>[Golem$1$3.ints[9]])[Golem$1$3.ints[10]] = EntityVersion.class;
+        Golem$1$3.classes[Golem$1$3.ints[4]] = GolemManager.class;
+        Golem$1$3.classes[Golem$1$3.ints[3]] = Location.class;
+        Golem$1$3.classes[Golem$1$3.ints[2]] = Entity.class;
+        Golem$1$3.classes[Golem$1$3.ints[7]] = XSound.class;
+        Golem$1$3.classes[Golem$1$3.ints[5]] = Player.class;
+        Golem$1$3.classes[Golem$1$3.ints[1]] = Golem$1.class;
+        Golem$1$3.classes[Golem$1$3.ints[0]] = IronGolem.class;
     }
     
     private static boolean equal(final int n, final int n2) {
@@ -286,7 +286,7 @@ class Golem$1$3_ extends BukkitRunnable {
         Linkage$ link$1 = Linkage$.cells.get(1);
         if (link$1 == null) {
             try {
-                link$1 = Linkage$.keep(1, MethodHandles.lookup().findStatic(Golem$1$3_.class, "", type$0()), null);
+                link$1 = Linkage$.keep(1, MethodHandles.lookup().findStatic(Golem$1$3.class, "", type$0()), null);
             }
             catch (ReflectiveOperationException error) {
                 link$1 = Linkage$.keep(1, null, Linkage$.failure(error));
@@ -328,7 +328,7 @@ class Golem$1$3_ extends BukkitRunnable {
         return MethodType.methodType(EntityVersion.class, new Class<?>[0]);
     }
     
-    private static Entity site$2(final Golem$1$3_ obj) {
+    private static Entity site$2(final Golem$1$3 obj) {
         Linkage$ link$3 = Linkage$.cells.get(3);
         if (link$3 == null) {
             try {
@@ -347,7 +347,7 @@ class Golem$1$3_ extends BukkitRunnable {
     }
     
     private static MethodType type$3() {
-        return MethodType.methodType(Entity.class, new Class<?>[] { Golem$1$3_.class });
+        return MethodType.methodType(Entity.class, new Class<?>[] { Golem$1$3.class });
     }
     
     private static void site$3(final GolemManager golemManager, final Location location) {
@@ -372,7 +372,7 @@ class Golem$1$3_ extends BukkitRunnable {
         return MethodType.methodType(Void.TYPE, new Class<?>[] { GolemManager.class, Location.class });
     }
     
-    private static GolemManager site$4(final Golem$1$3_ obj) {
+    private static GolemManager site$4(final Golem$1$3 obj) {
         Linkage$ link$5 = Linkage$.cells.get(5);
         if (link$5 == null) {
             try {
@@ -391,10 +391,10 @@ class Golem$1$3_ extends BukkitRunnable {
     }
     
     private static MethodType type$5() {
-        return MethodType.methodType(GolemManager.class, new Class<?>[] { Golem$1$3_.class });
+        return MethodType.methodType(GolemManager.class, new Class<?>[] { Golem$1$3.class });
     }
     
-    private static Location site$5(final Golem$1$3_ obj) {
+    private static Location site$5(final Golem$1$3 obj) {
         Linkage$ link$6 = Linkage$.cells.get(6);
         if (link$6 == null) {
             try {
@@ -413,7 +413,7 @@ class Golem$1$3_ extends BukkitRunnable {
     }
     
     private static MethodType type$6() {
-        return MethodType.methodType(Location.class, new Class<?>[] { Golem$1$3_.class });
+        return MethodType.methodType(Location.class, new Class<?>[] { Golem$1$3.class });
     }
     
     private static void site$6(final GolemManager golemManager, final Entity entity, final Player player) {
@@ -438,7 +438,7 @@ class Golem$1$3_ extends BukkitRunnable {
         return MethodType.methodType(Void.TYPE, new Class<?>[] { GolemManager.class, Entity.class, Player.class });
     }
     
-    private static GolemManager site$7(final Golem$1$3_ obj) {
+    private static GolemManager site$7(final Golem$1$3 obj) {
         Linkage$ link$8 = Linkage$.cells.get(8);
         if (link$8 == null) {
             try {
@@ -456,7 +456,7 @@ class Golem$1$3_ extends BukkitRunnable {
         }
     }
     
-    private static IronGolem site$8(final Golem$1$3_ obj) {
+    private static IronGolem site$8(final Golem$1$3 obj) {
         Linkage$ link$9 = Linkage$.cells.get(9);
         if (link$9 == null) {
             try {
@@ -475,10 +475,10 @@ class Golem$1$3_ extends BukkitRunnable {
     }
     
     private static MethodType type$8() {
-        return MethodType.methodType(IronGolem.class, new Class<?>[] { Golem$1$3_.class });
+        return MethodType.methodType(IronGolem.class, new Class<?>[] { Golem$1$3.class });
     }
     
-    private static Player site$9(final Golem$1$3_ obj) {
+    private static Player site$9(final Golem$1$3 obj) {
         Linkage$ link$10 = Linkage$.cells.get(10);
         if (link$10 == null) {
             try {
@@ -497,7 +497,7 @@ class Golem$1$3_ extends BukkitRunnable {
     }
     
     private static MethodType type$9() {
-        return MethodType.methodType(Player.class, new Class<?>[] { Golem$1$3_.class });
+        return MethodType.methodType(Player.class, new Class<?>[] { Golem$1$3.class });
     }
     
     private static void site$10(final Player player, final Location location, final Sound sound, final float n, final float n2) {
@@ -522,7 +522,7 @@ class Golem$1$3_ extends BukkitRunnable {
         return MethodType.methodType(Void.TYPE, new Class<?>[] { Player.class, Location.class, Sound.class, Float.TYPE, Float.TYPE });
     }
     
-    private static Player site$11(final Golem$1$3_ obj) {
+    private static Player site$11(final Golem$1$3 obj) {
         Linkage$ link$12 = Linkage$.cells.get(12);
         if (link$12 == null) {
             try {
@@ -540,7 +540,7 @@ class Golem$1$3_ extends BukkitRunnable {
         }
     }
     
-    private static Location site$12(final Golem$1$3_ obj) {
+    private static Location site$12(final Golem$1$3 obj) {
         Linkage$ link$13 = Linkage$.cells.get(13);
         if (link$13 == null) {
             try {
