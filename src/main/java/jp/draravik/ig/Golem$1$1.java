@@ -159,7 +159,7 @@ class Golem$1$1 extends BukkitRunnable
     }
 
     // Bootstrap for the call sites below; resolves the member from the decoded descriptor table
-    private static CallSite llllllII(MethodHandles.Lookup lookup, String name, MethodType type)
+    private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type)
             throws NoSuchMethodException, IllegalAccessException
     {
         try {

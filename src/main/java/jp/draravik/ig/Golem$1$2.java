@@ -78,7 +78,7 @@ class Golem$1$2 extends BukkitRunnable {
      * The decoded entry holds the owner class, the member name, a marker whose length
      * selects the kind of member, and the method descriptor or the field type index.
      */
-    private static CallSite ll(final MethodHandles.Lookup lookup, final String siteIndex, final MethodType siteType) throws NoSuchMethodException, IllegalAccessException {
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String siteIndex, final MethodType siteType) throws NoSuchMethodException, IllegalAccessException {
         try {
             final String[] entry = Golem$1$2.names[Integer.parseInt(siteIndex)].split(Golem$1$2.keys[Golem$1$2.nums[1]]);
             final Class<?> owner = Class.forName(entry[Golem$1$2.nums[1]]);

@@ -164,7 +164,7 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     // Bootstrap for the call sites below; the name table entry holds owner, member, kind and descriptor.
-    private static CallSite lI(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
         try {
             final String[] split = Golem$1$3.names[Integer.parseInt(s)].split(Golem$1$3.decodedStrings[Golem$1$3.ints[1]]);
             final Class<?> forName = Class.forName(split[Golem$1$3.ints[1]]);
@@ -268,7 +268,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$0 = Linkage$.cells.get(0);
         if (link$0 == null) {
             try {
-                link$0 = Linkage$.keep(0, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$1()), null);
+                link$0 = Linkage$.keep(0, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$1()), null);
             }
             catch (LinkageError error) {
                 link$0 = Linkage$.keep(0, null, error);
@@ -282,11 +282,11 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static MethodHandle handle$0() {
+    private static MethodHandle bootstrapHandle() {
         Linkage$ link$1 = Linkage$.cells.get(1);
         if (link$1 == null) {
             try {
-                link$1 = Linkage$.keep(1, MethodHandles.lookup().findStatic(Golem$1$3.class, "", type$0()), null);
+                link$1 = Linkage$.keep(1, MethodHandles.lookup().findStatic(Golem$1$3.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error) {
                 link$1 = Linkage$.keep(1, null, Linkage$.failure(error));
@@ -298,7 +298,7 @@ class Golem$1$3 extends BukkitRunnable {
         return (MethodHandle)link$1.get();
     }
     
-    private static MethodType type$0() {
+    private static MethodType bootstrapType() {
         return MethodType.methodType(CallSite.class, new Class<?>[] { MethodHandles.Lookup.class, String.class, MethodType.class });
     }
     
@@ -310,7 +310,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$2 = Linkage$.cells.get(2);
         if (link$2 == null) {
             try {
-                link$2 = Linkage$.keep(2, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$2()), null);
+                link$2 = Linkage$.keep(2, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$2()), null);
             }
             catch (LinkageError error) {
                 link$2 = Linkage$.keep(2, null, error);
@@ -332,7 +332,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$3 = Linkage$.cells.get(3);
         if (link$3 == null) {
             try {
-                link$3 = Linkage$.keep(3, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$3()), null);
+                link$3 = Linkage$.keep(3, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$3()), null);
             }
             catch (LinkageError error) {
                 link$3 = Linkage$.keep(3, null, error);
@@ -354,7 +354,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$4 = Linkage$.cells.get(4);
         if (link$4 == null) {
             try {
-                link$4 = Linkage$.keep(4, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$4()), null);
+                link$4 = Linkage$.keep(4, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$4()), null);
             }
             catch (LinkageError error) {
                 link$4 = Linkage$.keep(4, null, error);
@@ -376,7 +376,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$5 = Linkage$.cells.get(5);
         if (link$5 == null) {
             try {
-                link$5 = Linkage$.keep(5, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$5()), null);
+                link$5 = Linkage$.keep(5, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
             }
             catch (LinkageError error) {
                 link$5 = Linkage$.keep(5, null, error);
@@ -398,7 +398,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$6 = Linkage$.cells.get(6);
         if (link$6 == null) {
             try {
-                link$6 = Linkage$.keep(6, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$6()), null);
+                link$6 = Linkage$.keep(6, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
             }
             catch (LinkageError error) {
                 link$6 = Linkage$.keep(6, null, error);
@@ -420,7 +420,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$7 = Linkage$.cells.get(7);
         if (link$7 == null) {
             try {
-                link$7 = Linkage$.keep(7, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$7()), null);
+                link$7 = Linkage$.keep(7, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$7()), null);
             }
             catch (LinkageError error) {
                 link$7 = Linkage$.keep(7, null, error);
@@ -442,7 +442,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$8 = Linkage$.cells.get(8);
         if (link$8 == null) {
             try {
-                link$8 = Linkage$.keep(8, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$5()), null);
+                link$8 = Linkage$.keep(8, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
             }
             catch (LinkageError error) {
                 link$8 = Linkage$.keep(8, null, error);
@@ -460,7 +460,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$9 = Linkage$.cells.get(9);
         if (link$9 == null) {
             try {
-                link$9 = Linkage$.keep(9, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$8()), null);
+                link$9 = Linkage$.keep(9, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$8()), null);
             }
             catch (LinkageError error) {
                 link$9 = Linkage$.keep(9, null, error);
@@ -482,7 +482,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$10 = Linkage$.cells.get(10);
         if (link$10 == null) {
             try {
-                link$10 = Linkage$.keep(10, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$9()), null);
+                link$10 = Linkage$.keep(10, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
             }
             catch (LinkageError error) {
                 link$10 = Linkage$.keep(10, null, error);
@@ -504,7 +504,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$11 = Linkage$.cells.get(11);
         if (link$11 == null) {
             try {
-                link$11 = Linkage$.keep(11, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$10()), null);
+                link$11 = Linkage$.keep(11, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$10()), null);
             }
             catch (LinkageError error) {
                 link$11 = Linkage$.keep(11, null, error);
@@ -526,7 +526,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$12 = Linkage$.cells.get(12);
         if (link$12 == null) {
             try {
-                link$12 = Linkage$.keep(12, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$9()), null);
+                link$12 = Linkage$.keep(12, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
             }
             catch (LinkageError error) {
                 link$12 = Linkage$.keep(12, null, error);
@@ -544,7 +544,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$13 = Linkage$.cells.get(13);
         if (link$13 == null) {
             try {
-                link$13 = Linkage$.keep(13, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$6()), null);
+                link$13 = Linkage$.keep(13, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
             }
             catch (LinkageError error) {
                 link$13 = Linkage$.keep(13, null, error);
@@ -562,7 +562,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$14 = Linkage$.cells.get(14);
         if (link$14 == null) {
             try {
-                link$14 = Linkage$.keep(14, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$11()), null);
+                link$14 = Linkage$.keep(14, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$11()), null);
             }
             catch (LinkageError error) {
                 link$14 = Linkage$.keep(14, null, error);
@@ -584,7 +584,7 @@ class Golem$1$3 extends BukkitRunnable {
         Linkage$ link$15 = Linkage$.cells.get(15);
         if (link$15 == null) {
             try {
-                link$15 = Linkage$.keep(15, Linkage$.site(handle$0(), MethodHandles.lookup(), "", type$12()), null);
+                link$15 = Linkage$.keep(15, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$12()), null);
             }
             catch (LinkageError error) {
                 link$15 = Linkage$.keep(15, null, error);

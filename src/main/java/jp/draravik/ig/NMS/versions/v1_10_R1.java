@@ -110,7 +110,7 @@ public class v1_10_R1 implements EntityVersion {
     }
 
     // Bootstrap for the call sites: resolves a method or field handle from the decoded descriptor
-    private static CallSite lIllIII(final MethodHandles.Lookup lookup, final String s, final MethodType type) throws NoSuchMethodException, IllegalAccessException {
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type) throws NoSuchMethodException, IllegalAccessException {
         try {
             // The separator is itself a decoded value, so a null entry in decoded makes split
             // throw, and the bootstrap then fails with that as the cause.
@@ -250,7 +250,7 @@ public class v1_10_R1 implements EntityVersion {
         Linkage<Object> linkage = (Linkage<Object>)Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_10_R1.class, "lIllIII", bootstrapType()), null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_10_R1.class, "bootstrap", bootstrapType()), null);
             }
             catch (ReflectiveOperationException ex) {
                 linkage = Linkage.keep(1, null, Linkage.failure(ex));

@@ -214,7 +214,7 @@ public class v1_12_R1 implements EntityVersion {
             try {
                 linked = Linkage.keep(1, MethodHandles.lookup()
                         .findStatic(v1_12_R1.class, "bootstrap",
-                                typeBootstrap()), null);
+                                bootstrapType()), null);
             } catch (ReflectiveOperationException ex) {
                 linked = Linkage.keep(1, null, Linkage.failure(ex));
             } catch (LinkageError error) {
@@ -224,7 +224,7 @@ public class v1_12_R1 implements EntityVersion {
         return (MethodHandle) linked.get();
     }
 
-    private static MethodType typeBootstrap() {
+    private static MethodType bootstrapType() {
         Class<?>[] parameters = {MethodHandles.Lookup.class, String.class,
                 MethodType.class};
         return MethodType.methodType(CallSite.class, parameters);

@@ -695,7 +695,7 @@ public class v1_13_R2 implements EntityVersion
         if (linkage == null) {
             try {
                 // The lookup must be this class's own, because bootstrap is private.
-                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_13_R2.class, "bootstrap", type$0()), null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_13_R2.class, "bootstrap", bootstrapType()), null);
             }
             catch (final LinkageError linkageError) {
                 linkage = Linkage.keep(1, null, linkageError);
@@ -722,7 +722,7 @@ public class v1_13_R2 implements EntityVersion
 
     // This is the signature every bootstrap call uses: (Lookup, String, MethodType) returning
     // CallSite.
-    private static MethodType type$0() {
+    private static MethodType bootstrapType() {
         return MethodType.methodType(CallSite.class, new Class[] { Lookup.class, String.class, MethodType.class });
     }
 

@@ -32,7 +32,7 @@ public class v1_14_R1 implements EntityVersion {
         effect(world(insentient), insentient, (byte) type);
     }
 
-    // Call sites are linked lazily through dispatch, each one cached in its own cell
+    // Call sites are linked lazily through bootstrap, each one cached in its own cell
     private static net.minecraft.server.v1_14_R1.Entity handle(CraftEntity entity) {
         IgLinkage linked = IgLinkage.cells.get(0);
         if (linked == null) try {
@@ -119,23 +119,23 @@ public class v1_14_R1 implements EntityVersion {
     }
 
     private static MethodHandle bootstrapHandle() {
-        // Cell 1 caches the dispatch handle itself, shared by every call site.
-        IgLinkage bootstrap = IgLinkage.cells.get(1);
-        if (bootstrap == null) try {
-            bootstrap = IgLinkage.remember(1, MethodHandles.lookup().findStatic(v1_14_R1.class, "dispatch", MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class)), null);
+        // Cell 1 caches the bootstrap handle itself, shared by every call site.
+        IgLinkage linked = IgLinkage.cells.get(1);
+        if (linked == null) try {
+            linked = IgLinkage.remember(1, MethodHandles.lookup().findStatic(v1_14_R1.class, "bootstrap", MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class)), null);
         } catch (ReflectiveOperationException e) {
             // Reflective failures are turned into LinkageError so they can be cached and rethrown
             // like any linkage error.
-            bootstrap = IgLinkage.remember(1, null, IgLinkage.toLinkageError(e));
+            linked = IgLinkage.remember(1, null, IgLinkage.toLinkageError(e));
         } catch (LinkageError e) {
-            bootstrap = IgLinkage.remember(1, null, e);
+            linked = IgLinkage.remember(1, null, e);
         }
-        return (MethodHandle) bootstrap.get();
+        return (MethodHandle) linked.get();
     }
     //endregion
 
-    //region Dispatcher
-    private static CallSite dispatch(MethodHandles.Lookup lookup, String name, MethodType type)  throws NoSuchMethodException, IllegalAccessException {
+    //region Bootstrap
+    private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type)  throws NoSuchMethodException, IllegalAccessException {
         try {
 
             // The entry is split on def[0], so target strings must hold at least four parts: class

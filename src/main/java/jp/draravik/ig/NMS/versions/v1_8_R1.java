@@ -65,7 +65,7 @@ public class v1_8_R1 implements EntityVersion {
 
    // A spec holds the owner class, the member name, a marker whose length selects the handle kind,
    // and either a method descriptor or an index into siteFieldTypes.
-   private static CallSite lIIIllllI(MethodHandles.Lookup lookup, String name, MethodType type) throws IllegalAccessException, NoSuchMethodException {
+   private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) throws IllegalAccessException, NoSuchMethodException {
       try {
          String[] spec = siteSpecs[Integer.parseInt(name)].split(strings[constants[0]]);
          Class<?> owner = Class.forName(spec[constants[0]]);
@@ -209,7 +209,7 @@ public class v1_8_R1 implements EntityVersion {
          try {
             // This looks up the bootstrap method by the name string, so renaming that method
             // breaks every site.
-            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_8_R1.class, "lIIIllllI", bootstrapType()), null);
+            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_8_R1.class, "bootstrap", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
          } catch (LinkageError error) {

@@ -137,7 +137,7 @@ public class v1_8_R2 implements EntityVersion {
         Linkage cell = Linkage.cells.get(0);
         if (cell == null) {
             try {
-                cell = Linkage.keep(0, Linkage.site(bootstrap(), MethodHandles.lookup(), "0", craftEntityType()), null);
+                cell = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", craftEntityType()), null);
             } catch (LinkageError le) {
                 cell = Linkage.keep(0, null, le);
             }
@@ -281,7 +281,7 @@ public class v1_8_R2 implements EntityVersion {
         return MethodType.methodType(net.minecraft.server.v1_8_R2.Entity.class, args);
     }
 
-    private static MethodHandle bootstrap() {
+    private static MethodHandle bootstrapHandle() {
         Linkage cell = Linkage.cells.get(1);
 
         if (cell == null) {
@@ -309,7 +309,7 @@ public class v1_8_R2 implements EntityVersion {
         Linkage cell = Linkage.cells.get(2);
         if (cell == null) {
             try {
-                cell = Linkage.keep(2, Linkage.site(bootstrap(), MethodHandles.lookup(), "2", setAnimationType()), null);
+                cell = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", setAnimationType()), null);
             } catch (LinkageError le) {
                 cell = Linkage.keep(2, null, le);
             }
@@ -334,7 +334,7 @@ public class v1_8_R2 implements EntityVersion {
         if (cell == null) {
             try {
                 // Slot 3 links member entry "1", so the slot and entry indices differ here.
-                cell = Linkage.keep(3, Linkage.site(bootstrap(), MethodHandles.lookup(), "1", worldType()), null);
+                cell = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", worldType()), null);
             } catch (LinkageError le) {
                 cell = Linkage.keep(3, null, le);
             }

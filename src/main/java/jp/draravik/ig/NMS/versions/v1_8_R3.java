@@ -110,14 +110,14 @@ public class v1_8_R3 implements EntityVersion {
                 CraftEntity.class);
     }
 
-    private static MethodHandle bootstrap() {
+    private static MethodHandle bootstrapHandle() {
         // The bootstrap handle is itself looked up once and cached in slot 1, and shared by all
         // three call sites.
         Linkage.Hold hold = Linkage.cells.get(1);
         MethodHandle value = null;
         if (hold == null) {
             try {
-                value = MethodHandles.lookup().findStatic(v1_8_R3.class, "llI", bootstrapType());
+                value = MethodHandles.lookup().findStatic(v1_8_R3.class, "bootstrap", bootstrapType());
                 hold = Linkage.keep(1, value, null);
             } catch (ReflectiveOperationException exception12) {
                 hold = Linkage.keep(1, null, Linkage.failure(exception12));
@@ -130,7 +130,7 @@ public class v1_8_R3 implements EntityVersion {
     }
 
 
-    private static CallSite llI(MethodHandles.Lookup lookup, String string, MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
+    private static CallSite bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
         CallSite callSite = null;
         try {
             // The call-site name is a decimal index into names, as "0", "1" or "2" in the callers;
@@ -227,7 +227,7 @@ public class v1_8_R3 implements EntityVersion {
         CallSite callSite = null;
         if (hold == null) {
             try {
-                callSite = (CallSite) Linkage.site(bootstrap(), MethodHandles.lookup(), "0", toNmsEntityType());
+                callSite = (CallSite) Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", toNmsEntityType());
                 hold = Linkage.keep(0, callSite, null);
             } catch (LinkageError exception14) {
                 hold = Linkage.keep(0, null, exception14);
@@ -249,7 +249,7 @@ public class v1_8_R3 implements EntityVersion {
         CallSite callSite = null;
         if (hold == null) {
             try {
-                callSite = (CallSite) Linkage.site(bootstrap(), MethodHandles.lookup(), "2", broadcastEffectType());
+                callSite = (CallSite) Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", broadcastEffectType());
                 hold = Linkage.keep(2, callSite, null);
             } catch (LinkageError exception15) {
                 hold = Linkage.keep(2, null, exception15);
@@ -274,7 +274,7 @@ public class v1_8_R3 implements EntityVersion {
         CallSite callSite = null;
         if (hold == null) {
             try {
-                callSite = (CallSite) Linkage.site(bootstrap(), MethodHandles.lookup(),  "1", getWorldType());
+                callSite = (CallSite) Linkage.site(bootstrapHandle(), MethodHandles.lookup(),  "1", getWorldType());
                 hold = Linkage.keep(3, callSite, null);
             } catch (LinkageError exception16) {
                 hold = Linkage.keep(3, null, exception16);

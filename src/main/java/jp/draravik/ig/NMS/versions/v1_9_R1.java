@@ -66,7 +66,7 @@ public class v1_9_R1 implements EntityVersion {
 	/**
 	 * Bootstrap method: resolves the descriptor at the given index to a method or field handle.
 	 */
-	private static CallSite lIIl(final MethodHandles.Lookup lookup, final String name, final MethodType type) throws IllegalAccessException, NoSuchMethodException {
+	private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) throws IllegalAccessException, NoSuchMethodException {
 		try {
 			final String descriptor = descriptors[Integer.parseInt(name)];
 			// The separator is names[0], so names must be filled before any call site links. The
@@ -197,7 +197,7 @@ public class v1_9_R1 implements EntityVersion {
 			try {
 				// Slot 0 of cells caches this call site, and the bootstrap handle sits in slot 1.
 				// The four slots must stay distinct.
-				linkage = Linkage.keep(0, Linkage.link(bootstrap(), MethodHandles.lookup(), "0", entityOfType()), null);
+				linkage = Linkage.keep(0, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "0", entityOfType()), null);
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(0, null, error);
 			}
@@ -209,11 +209,11 @@ public class v1_9_R1 implements EntityVersion {
 		}
 	}
 
-	private static MethodHandle bootstrap() {
+	private static MethodHandle bootstrapHandle() {
 		Linkage linkage = Linkage.cells.get(1);
 		if (linkage == null) {
 			try {
-				linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_9_R1.class, "lIIl", bootstrapType()), null);
+				linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_9_R1.class, "bootstrap", bootstrapType()), null);
 			} catch (ReflectiveOperationException exception) {
 				// A reflective failure is stored as the matching LinkageError, so it is rethrown
 				// the same way as a direct linkage failure.
@@ -239,7 +239,7 @@ public class v1_9_R1 implements EntityVersion {
 		Linkage linkage = Linkage.cells.get(2);
 		if (linkage == null) {
 			try {
-				linkage = Linkage.keep(2, Linkage.link(bootstrap(), MethodHandles.lookup(), "2", animateType()), null);
+				linkage = Linkage.keep(2, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "2", animateType()), null);
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(2, null, error);
 			}
@@ -262,7 +262,7 @@ public class v1_9_R1 implements EntityVersion {
 			try {
 				// Cell slot 3 links descriptor "1". Cell numbers and descriptor names are not the
 				// same numbering.
-				linkage = Linkage.keep(3, Linkage.link(bootstrap(), MethodHandles.lookup(), "1", worldOfType()), null);
+				linkage = Linkage.keep(3, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "1", worldOfType()), null);
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(3, null, error);
 			}

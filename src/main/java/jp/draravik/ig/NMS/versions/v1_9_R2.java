@@ -177,7 +177,7 @@ public class v1_9_R2 implements EntityVersion
     }
 
     // Bootstrap: resolves a method or field handle from the entry at the given index
-    private static CallSite lIII(final MethodHandles.Lookup lookup, final String index, final MethodType mt) throws NoSuchMethodException, IllegalAccessException
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String index, final MethodType mt) throws NoSuchMethodException, IllegalAccessException
     {
         try
         {
@@ -267,9 +267,9 @@ public class v1_9_R2 implements EntityVersion
         {
             try
             {
-                // The name must match the bootstrap method, lIII, and bootstrapType must match its
+                // The name must match the bootstrap method, and bootstrapType must match its
                 // signature; a mismatch is kept in cell 1 as a permanent error.
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_9_R2.class, "lIII", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_9_R2.class, "bootstrap", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error)
             {
