@@ -283,15 +283,15 @@ class Golem$1$2 extends BukkitRunnable {
     /**
      * Lazily linked call sites, one cell per site.
      */
-    private static final class Linkage$ {
+    private static final class Linkage {
 
-        static final AtomicReferenceArray<Linkage$> cells
+        static final AtomicReferenceArray<Linkage> cells
                 = new AtomicReferenceArray<>(16);
 
         final Object value;
         final LinkageError error;
 
-        Linkage$(final Object value, final LinkageError error) {
+        Linkage(final Object value, final LinkageError error) {
             this.value = value;
             this.error = error;
         }
@@ -299,10 +299,10 @@ class Golem$1$2 extends BukkitRunnable {
         /**
          * Keeps a bootstrap result.
          */
-        static Linkage$ keep
+        static Linkage keep
         (final int cell, final Object value, final LinkageError error) {
 
-            cells.compareAndSet(cell, null, new Linkage$(value, error));
+            cells.compareAndSet(cell, null, new Linkage(value, error));
             return cells.get(cell);
         }
 
@@ -323,15 +323,15 @@ class Golem$1$2 extends BukkitRunnable {
         static Object site
         (final MethodHandle bootstrap, final Object... args) {
             try {
-                final Object linker = bootstrap.invokeWithArguments(args);
-                if (!(linker instanceof CallSite)) {
+                final Object callSite = bootstrap.invokeWithArguments(args);
+                if (!(callSite instanceof CallSite)) {
                     throw new ClassCastException();
                 }
-                if (!(((CallSite) linker).getTarget().type()
+                if (!(((CallSite) callSite).getTarget().type()
                         .equals(args[2]))) {
                     throw new WrongMethodTypeException();
                 }
-                return linker;
+                return callSite;
 
             } catch (final Error e) {
                 throw e;
@@ -395,27 +395,27 @@ class Golem$1$2 extends BukkitRunnable {
     }
 
     private static Entity getEntity(final Golem$1$2 r0) {
-        Linkage$ linker
-                = Linkage$.cells.get(3 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(3 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(3 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(3 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getEntityType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(3 /* cellIndex */, null, l);
+                linked = Linkage.keep(3 /* cellIndex */, null, l);
             }
         }
         try {
-            return (Entity) ((CallSite) linker.get()).getTarget()
+            return (Entity) ((CallSite) linked.get()).getTarget()
                     .invokeExact(r0);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -430,28 +430,28 @@ class Golem$1$2 extends BukkitRunnable {
 
     private static void spawnAt
     (final GolemManager r0, final Location r1) {
-        Linkage$ linker
-                = Linkage$.cells.get(4 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(4 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(4 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(4 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 spawnAtType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(4 /* cellIndex */, null, l);
+                linked = Linkage.keep(4 /* cellIndex */, null, l);
             }
         }
         try {
-            ((CallSite) linker.get()).getTarget().invokeExact(
+            ((CallSite) linked.get()).getTarget().invokeExact(
                     r0,
                     r1);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -466,27 +466,27 @@ class Golem$1$2 extends BukkitRunnable {
     }
 
     private static GolemManager getManager(final Golem$1$2 r0) {
-        Linkage$ linker
-                = Linkage$.cells.get(5 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(5 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(5 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(5 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getManagerType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(5 /* cellIndex */, null, l);
+                linked = Linkage.keep(5 /* cellIndex */, null, l);
             }
         }
         try {
-            return (GolemManager)((CallSite) linker.get()).getTarget()
+            return (GolemManager)((CallSite) linked.get()).getTarget()
                     .invokeExact(r0);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -502,27 +502,27 @@ class Golem$1$2 extends BukkitRunnable {
     private static Location getLocation
     (final Golem$1$2 r0) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(6 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(6 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(6 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(6 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getLocationType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(6 /* cellIndex */, null, l);
+                linked = Linkage.keep(6 /* cellIndex */, null, l);
             }
         }
         try {
-            return (Location) ((CallSite) linker.get()).getTarget()
+            return (Location) ((CallSite) linked.get()).getTarget()
                     .invokeExact(r0);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -538,29 +538,29 @@ class Golem$1$2 extends BukkitRunnable {
     private static void removeEntity
     (final GolemManager r0, final Entity r1, final Player r2) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(7 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(7 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(7 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(7 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 removeEntityType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(7 /* cellIndex */, null, l);
+                linked = Linkage.keep(7 /* cellIndex */, null, l);
             }
         }
         try {
-            ((CallSite) linker.get()).getTarget().invokeExact(
+            ((CallSite) linked.get()).getTarget().invokeExact(
                     r0,
                     r1,
                     r2);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -578,56 +578,56 @@ class Golem$1$2 extends BukkitRunnable {
     private static GolemManager findManager
     (final Golem$1$2 r0) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(8 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(8 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(8 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(8 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getManagerType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(8 /* cellIndex */, null, l);
+                linked = Linkage.keep(8 /* cellIndex */, null, l);
             }
         }
         try {
             return
-                    (GolemManager) ((CallSite) linker.get()).getTarget()
+                    (GolemManager) ((CallSite) linked.get()).getTarget()
                             .invokeExact(r0);
 
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
     private static IronGolem getGolem
     (final Golem$1$2 r0) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(9 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(9 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(9 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(9 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getGolemType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(9 /* cellIndex */, null, l);
+                linked = Linkage.keep(9 /* cellIndex */, null, l);
             }
         }
         try {
-            return (IronGolem) ((CallSite) linker.get()).getTarget()
+            return (IronGolem) ((CallSite) linked.get()).getTarget()
                     .invokeExact(r0);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -643,29 +643,29 @@ class Golem$1$2 extends BukkitRunnable {
     private static Player getPlayer
     (final Golem$1$2 r0) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(10 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(10 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(10 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(10 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getPlayerType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(10 /* cellIndex */, null, l);
+                linked = Linkage.keep(10 /* cellIndex */, null, l);
             }
         }
         try {
             return
-                    (Player) ((CallSite) linker.get()).getTarget()
+                    (Player) ((CallSite) linked.get()).getTarget()
                             .invokeExact(r0);
 
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -682,31 +682,31 @@ class Golem$1$2 extends BukkitRunnable {
     (final Player r0, final Location r1, final Sound r2,
             final float r3, final float r4) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(11 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(11 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(11 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(11 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 playSoundType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(11 /* cellIndex */, null, l);
+                linked = Linkage.keep(11 /* cellIndex */, null, l);
             }
         }
         try {
-            ((CallSite) linker.get()).getTarget().invokeExact(
+            ((CallSite) linked.get()).getTarget().invokeExact(
                     r0,
                     r1,
                     r2,
                     r3,
                     r4);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -726,81 +726,81 @@ class Golem$1$2 extends BukkitRunnable {
     private static Player findPlayer
     (final Golem$1$2 r0) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(12 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(12 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(12 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(12 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getPlayerType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(12 /* cellIndex */, null, l);
+                linked = Linkage.keep(12 /* cellIndex */, null, l);
             }
         }
         try {
             return
-                    (Player) ((CallSite) linker.get()).getTarget()
+                    (Player) ((CallSite) linked.get()).getTarget()
                             .invokeExact(r0);
 
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
     private static Location findLocation
     (final Golem$1$2 r0) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(13 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(13 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(13 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(13 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getLocationType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(13 /* cellIndex */, null, l);
+                linked = Linkage.keep(13 /* cellIndex */, null, l);
             }
         }
         try {
-            return (Location) ((CallSite) linker.get()).getTarget()
+            return (Location) ((CallSite) linked.get()).getTarget()
                     .invokeExact(r0);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
     private static Sound toSound(final XSound r0) {
-        Linkage$ linker
-                = Linkage$.cells.get(14 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(14 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(14 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(14 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 toSoundType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(14 /* cellIndex */, null, l);
+                linked = Linkage.keep(14 /* cellIndex */, null, l);
             }
         }
         try {
-            return (Sound) ((CallSite) linker.get()).getTarget()
+            return (Sound) ((CallSite) linked.get()).getTarget()
                     .invokeExact(r0);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -815,26 +815,26 @@ class Golem$1$2 extends BukkitRunnable {
     }
 
     private static XSound defaultSound() {
-        Linkage$ linker
-                = Linkage$.cells.get(15 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(15 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(15 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(15 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 defaultSoundType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(15 /* cellIndex */, null, l);
+                linked = Linkage.keep(15 /* cellIndex */, null, l);
             }
         }
         try {
-            return (XSound) ((CallSite) linker.get()).getTarget().invokeExact();
+            return (XSound) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -849,12 +849,12 @@ class Golem$1$2 extends BukkitRunnable {
      * Resolves the bootstrap method of this class by name.
      */
     private static MethodHandle bootstrapHandle() {
-        Linkage$ linker
-                = Linkage$.cells.get(1 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(1 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(1 /* cellIndex */,
+                linked = Linkage.keep(1 /* cellIndex */,
                         MethodHandles.lookup().findStatic(
                                 Golem$1$2.class,
                                 "",
@@ -862,14 +862,14 @@ class Golem$1$2 extends BukkitRunnable {
                         ), null
                 );
             } catch (final ReflectiveOperationException o) {
-                linker = Linkage$.keep(1 /* cellIndex */,
-                        null, Linkage$.failure(o));
+                linked = Linkage.keep(1 /* cellIndex */,
+                        null, Linkage.failure(o));
 
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(1 /* cellIndex */, null, l);
+                linked = Linkage.keep(1 /* cellIndex */, null, l);
             }
         }
-        return (MethodHandle) linker.get();
+        return (MethodHandle) linked.get();
     }
 
     /**
@@ -886,29 +886,29 @@ class Golem$1$2 extends BukkitRunnable {
     private static void applyVersion
     (final EntityVersion v, final Entity e, final int i) {
 
-        Linkage$ linker
-                = Linkage$.cells.get(0 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(0 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(0 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(0 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 applyVersionType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(0 /* cellIndex */, null, l);
+                linked = Linkage.keep(0 /* cellIndex */, null, l);
             }
         }
         try {
-            ((CallSite) linker.get()).getTarget().invokeExact(
+            ((CallSite) linked.get()).getTarget().invokeExact(
                     (EntityVersion) v,
                     (Entity) e,
                     (int) i);
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 
@@ -924,28 +924,28 @@ class Golem$1$2 extends BukkitRunnable {
     }
 
     private static EntityVersion currentVersion() {
-        Linkage$ linker
-                = Linkage$.cells.get(2 /* cellIndex */);
+        Linkage linked
+                = Linkage.cells.get(2 /* cellIndex */);
 
-        if (linker == null) {
+        if (linked == null) {
             try {
-                linker = Linkage$.keep(2 /* cellIndex */,
-                        Linkage$.site(bootstrapHandle(),
+                linked = Linkage.keep(2 /* cellIndex */,
+                        Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 currentVersionType()
                         ), null
                 );
             } catch (final LinkageError l) {
-                linker = Linkage$.keep(2 /* cellIndex */, null, l);
+                linked = Linkage.keep(2 /* cellIndex */, null, l);
             }
         }
         try {
             return
-                    (EntityVersion) ((CallSite) linker.get()).getTarget().invokeExact();
+                    (EntityVersion) ((CallSite) linked.get()).getTarget().invokeExact();
 
         } catch (final Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
 

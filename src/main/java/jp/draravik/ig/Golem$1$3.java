@@ -265,37 +265,37 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static void site$0(final EntityVersion entityVersion, final Entity entity, final int n) {
-        Linkage$ link$0 = Linkage$.cells.get(0);
-        if (link$0 == null) {
+        Linkage linked = Linkage.cells.get(0);
+        if (linked == null) {
             try {
-                link$0 = Linkage$.keep(0, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$1()), null);
+                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$1()), null);
             }
             catch (LinkageError error) {
-                link$0 = Linkage$.keep(0, null, error);
+                linked = Linkage.keep(0, null, error);
             }
         }
         try {
-            ((CallSite)link$0.get()).getTarget().invokeExact(entityVersion, entity, n);
+            ((CallSite)linked.get()).getTarget().invokeExact(entityVersion, entity, n);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
     private static MethodHandle bootstrapHandle() {
-        Linkage$ link$1 = Linkage$.cells.get(1);
-        if (link$1 == null) {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) {
             try {
-                link$1 = Linkage$.keep(1, MethodHandles.lookup().findStatic(Golem$1$3.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Golem$1$3.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error) {
-                link$1 = Linkage$.keep(1, null, Linkage$.failure(error));
+                linked = Linkage.keep(1, null, Linkage.failure(error));
             }
             catch (LinkageError error) {
-                link$1 = Linkage$.keep(1, null, error);
+                linked = Linkage.keep(1, null, error);
             }
         }
-        return (MethodHandle)link$1.get();
+        return (MethodHandle)linked.get();
     }
     
     private static MethodType bootstrapType() {
@@ -307,20 +307,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static EntityVersion site$1() {
-        Linkage$ link$2 = Linkage$.cells.get(2);
-        if (link$2 == null) {
+        Linkage linked = Linkage.cells.get(2);
+        if (linked == null) {
             try {
-                link$2 = Linkage$.keep(2, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$2()), null);
+                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$2()), null);
             }
             catch (LinkageError error) {
-                link$2 = Linkage$.keep(2, null, error);
+                linked = Linkage.keep(2, null, error);
             }
         }
         try {
-            return (EntityVersion)((CallSite)link$2.get()).getTarget().invokeExact();
+            return (EntityVersion)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -329,20 +329,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static Entity site$2(final Golem$1$3 obj) {
-        Linkage$ link$3 = Linkage$.cells.get(3);
-        if (link$3 == null) {
+        Linkage linked = Linkage.cells.get(3);
+        if (linked == null) {
             try {
-                link$3 = Linkage$.keep(3, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$3()), null);
+                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$3()), null);
             }
             catch (LinkageError error) {
-                link$3 = Linkage$.keep(3, null, error);
+                linked = Linkage.keep(3, null, error);
             }
         }
         try {
-            return (Entity)((CallSite)link$3.get()).getTarget().invokeExact(obj);
+            return (Entity)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -351,20 +351,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static void site$3(final GolemManager golemManager, final Location location) {
-        Linkage$ link$4 = Linkage$.cells.get(4);
-        if (link$4 == null) {
+        Linkage linked = Linkage.cells.get(4);
+        if (linked == null) {
             try {
-                link$4 = Linkage$.keep(4, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$4()), null);
+                linked = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$4()), null);
             }
             catch (LinkageError error) {
-                link$4 = Linkage$.keep(4, null, error);
+                linked = Linkage.keep(4, null, error);
             }
         }
         try {
-            ((CallSite)link$4.get()).getTarget().invokeExact(golemManager, location);
+            ((CallSite)linked.get()).getTarget().invokeExact(golemManager, location);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -373,20 +373,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static GolemManager site$4(final Golem$1$3 obj) {
-        Linkage$ link$5 = Linkage$.cells.get(5);
-        if (link$5 == null) {
+        Linkage linked = Linkage.cells.get(5);
+        if (linked == null) {
             try {
-                link$5 = Linkage$.keep(5, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
+                linked = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
             }
             catch (LinkageError error) {
-                link$5 = Linkage$.keep(5, null, error);
+                linked = Linkage.keep(5, null, error);
             }
         }
         try {
-            return (GolemManager)((CallSite)link$5.get()).getTarget().invokeExact(obj);
+            return (GolemManager)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -395,20 +395,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static Location site$5(final Golem$1$3 obj) {
-        Linkage$ link$6 = Linkage$.cells.get(6);
-        if (link$6 == null) {
+        Linkage linked = Linkage.cells.get(6);
+        if (linked == null) {
             try {
-                link$6 = Linkage$.keep(6, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
+                linked = Linkage.keep(6, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
             }
             catch (LinkageError error) {
-                link$6 = Linkage$.keep(6, null, error);
+                linked = Linkage.keep(6, null, error);
             }
         }
         try {
-            return (Location)((CallSite)link$6.get()).getTarget().invokeExact(obj);
+            return (Location)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -417,20 +417,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static void site$6(final GolemManager golemManager, final Entity entity, final Player player) {
-        Linkage$ link$7 = Linkage$.cells.get(7);
-        if (link$7 == null) {
+        Linkage linked = Linkage.cells.get(7);
+        if (linked == null) {
             try {
-                link$7 = Linkage$.keep(7, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$7()), null);
+                linked = Linkage.keep(7, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$7()), null);
             }
             catch (LinkageError error) {
-                link$7 = Linkage$.keep(7, null, error);
+                linked = Linkage.keep(7, null, error);
             }
         }
         try {
-            ((CallSite)link$7.get()).getTarget().invokeExact(golemManager, entity, player);
+            ((CallSite)linked.get()).getTarget().invokeExact(golemManager, entity, player);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -439,38 +439,38 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static GolemManager site$7(final Golem$1$3 obj) {
-        Linkage$ link$8 = Linkage$.cells.get(8);
-        if (link$8 == null) {
+        Linkage linked = Linkage.cells.get(8);
+        if (linked == null) {
             try {
-                link$8 = Linkage$.keep(8, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
+                linked = Linkage.keep(8, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
             }
             catch (LinkageError error) {
-                link$8 = Linkage$.keep(8, null, error);
+                linked = Linkage.keep(8, null, error);
             }
         }
         try {
-            return (GolemManager)((CallSite)link$8.get()).getTarget().invokeExact(obj);
+            return (GolemManager)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
     private static IronGolem site$8(final Golem$1$3 obj) {
-        Linkage$ link$9 = Linkage$.cells.get(9);
-        if (link$9 == null) {
+        Linkage linked = Linkage.cells.get(9);
+        if (linked == null) {
             try {
-                link$9 = Linkage$.keep(9, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$8()), null);
+                linked = Linkage.keep(9, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$8()), null);
             }
             catch (LinkageError error) {
-                link$9 = Linkage$.keep(9, null, error);
+                linked = Linkage.keep(9, null, error);
             }
         }
         try {
-            return (IronGolem)((CallSite)link$9.get()).getTarget().invokeExact(obj);
+            return (IronGolem)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -479,20 +479,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static Player site$9(final Golem$1$3 obj) {
-        Linkage$ link$10 = Linkage$.cells.get(10);
-        if (link$10 == null) {
+        Linkage linked = Linkage.cells.get(10);
+        if (linked == null) {
             try {
-                link$10 = Linkage$.keep(10, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
+                linked = Linkage.keep(10, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
             }
             catch (LinkageError error) {
-                link$10 = Linkage$.keep(10, null, error);
+                linked = Linkage.keep(10, null, error);
             }
         }
         try {
-            return (Player)((CallSite)link$10.get()).getTarget().invokeExact(obj);
+            return (Player)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -501,20 +501,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static void site$10(final Player player, final Location location, final Sound sound, final float n, final float n2) {
-        Linkage$ link$11 = Linkage$.cells.get(11);
-        if (link$11 == null) {
+        Linkage linked = Linkage.cells.get(11);
+        if (linked == null) {
             try {
-                link$11 = Linkage$.keep(11, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$10()), null);
+                linked = Linkage.keep(11, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$10()), null);
             }
             catch (LinkageError error) {
-                link$11 = Linkage$.keep(11, null, error);
+                linked = Linkage.keep(11, null, error);
             }
         }
         try {
-            ((CallSite)link$11.get()).getTarget().invokeExact(player, location, sound, n, n2);
+            ((CallSite)linked.get()).getTarget().invokeExact(player, location, sound, n, n2);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -523,56 +523,56 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static Player site$11(final Golem$1$3 obj) {
-        Linkage$ link$12 = Linkage$.cells.get(12);
-        if (link$12 == null) {
+        Linkage linked = Linkage.cells.get(12);
+        if (linked == null) {
             try {
-                link$12 = Linkage$.keep(12, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
+                linked = Linkage.keep(12, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
             }
             catch (LinkageError error) {
-                link$12 = Linkage$.keep(12, null, error);
+                linked = Linkage.keep(12, null, error);
             }
         }
         try {
-            return (Player)((CallSite)link$12.get()).getTarget().invokeExact(obj);
+            return (Player)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
     private static Location site$12(final Golem$1$3 obj) {
-        Linkage$ link$13 = Linkage$.cells.get(13);
-        if (link$13 == null) {
+        Linkage linked = Linkage.cells.get(13);
+        if (linked == null) {
             try {
-                link$13 = Linkage$.keep(13, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
+                linked = Linkage.keep(13, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
             }
             catch (LinkageError error) {
-                link$13 = Linkage$.keep(13, null, error);
+                linked = Linkage.keep(13, null, error);
             }
         }
         try {
-            return (Location)((CallSite)link$13.get()).getTarget().invokeExact(obj);
+            return (Location)((CallSite)linked.get()).getTarget().invokeExact(obj);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
     private static Sound site$13(final XSound xSound) {
-        Linkage$ link$14 = Linkage$.cells.get(14);
-        if (link$14 == null) {
+        Linkage linked = Linkage.cells.get(14);
+        if (linked == null) {
             try {
-                link$14 = Linkage$.keep(14, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$11()), null);
+                linked = Linkage.keep(14, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$11()), null);
             }
             catch (LinkageError error) {
-                link$14 = Linkage$.keep(14, null, error);
+                linked = Linkage.keep(14, null, error);
             }
         }
         try {
-            return (Sound)((CallSite)link$14.get()).getTarget().invokeExact(xSound);
+            return (Sound)((CallSite)linked.get()).getTarget().invokeExact(xSound);
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -581,20 +581,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     private static XSound site$14() {
-        Linkage$ link$15 = Linkage$.cells.get(15);
-        if (link$15 == null) {
+        Linkage linked = Linkage.cells.get(15);
+        if (linked == null) {
             try {
-                link$15 = Linkage$.keep(15, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", type$12()), null);
+                linked = Linkage.keep(15, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$12()), null);
             }
             catch (LinkageError error) {
-                link$15 = Linkage$.keep(15, null, error);
+                linked = Linkage.keep(15, null, error);
             }
         }
         try {
-            return (XSound)((CallSite)link$15.get()).getTarget().invokeExact();
+            return (XSound)((CallSite)linked.get()).getTarget().invokeExact();
         }
         catch (Throwable t) {
-            throw Linkage$.pass(t);
+            throw Linkage.pass(t);
         }
     }
     
@@ -603,20 +603,20 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     // Lazily linked call site or handle per cell, remembering a linkage failure once it happened.
-    private static final class Linkage$
+    private static final class Linkage
     {
         final Object value;
         final LinkageError error;
-        static final AtomicReferenceArray<Linkage$> cells;
+        static final AtomicReferenceArray<Linkage> cells;
         
-        Linkage$(final Object value, final LinkageError error) {
+        Linkage(final Object value, final LinkageError error) {
             this.value = value;
             this.error = error;
         }
         
-        static Linkage$ keep(final int n, final Object o, final LinkageError linkageError) {
-            Linkage$.cells.compareAndSet(n, null, new Linkage$(o, linkageError));
-            return Linkage$.cells.get(n);
+        static Linkage keep(final int n, final Object o, final LinkageError linkageError) {
+            Linkage.cells.compareAndSet(n, null, new Linkage(o, linkageError));
+            return Linkage.cells.get(n);
         }
         
         Object get() {
@@ -628,14 +628,14 @@ class Golem$1$3 extends BukkitRunnable {
         
         static Object site(final MethodHandle methodHandle, final Object... arguments) {
             try {
-                final Object withArguments = methodHandle.invokeWithArguments(arguments);
-                if (!(withArguments instanceof CallSite)) {
+                final Object callSite = methodHandle.invokeWithArguments(arguments);
+                if (!(callSite instanceof CallSite)) {
                     throw new ClassCastException();
                 }
-                if (!((CallSite)withArguments).getTarget().type().equals(arguments[2])) {
+                if (!((CallSite)callSite).getTarget().type().equals(arguments[2])) {
                     throw new WrongMethodTypeException();
                 }
-                return withArguments;
+                return callSite;
             }
             catch (Error error) {
                 throw error;
@@ -685,7 +685,7 @@ class Golem$1$3 extends BukkitRunnable {
         }
         
         static {
-            cells = new AtomicReferenceArray<Linkage$>(16);
+            cells = new AtomicReferenceArray<Linkage>(16);
         }
     }
 }

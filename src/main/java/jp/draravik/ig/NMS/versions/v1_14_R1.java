@@ -34,39 +34,39 @@ public class v1_14_R1 implements EntityVersion {
 
     // Call sites are linked lazily through bootstrap, each one cached in its own cell
     private static net.minecraft.server.v1_14_R1.Entity handle(CraftEntity entity) {
-        IgLinkage linked = IgLinkage.cells.get(0);
+        Linkage linked = Linkage.cells.get(0);
         if (linked == null) try {
             // Cell 0 holds the entity handle site, built from target entry "0"; a linkage failure
             // is cached so later calls rethrow it instead of retrying.
-            linked = IgLinkage.remember(0, IgLinkage.linkSite(bootstrapHandle(), MethodHandles.lookup(), "0", MethodType.methodType(net.minecraft.server.v1_14_R1.Entity.class, CraftEntity.class)), null);
+            linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", MethodType.methodType(net.minecraft.server.v1_14_R1.Entity.class, CraftEntity.class)), null);
         } catch (LinkageError e) {
-            linked = IgLinkage.remember(0, null, e);
+            linked = Linkage.keep(0, null, e);
         }
-        try { return (net.minecraft.server.v1_14_R1.Entity) ((CallSite) linked.get()).getTarget().invokeExact(entity); } catch (Throwable t) { throw IgLinkage.rethrow(t); }
+        try { return (net.minecraft.server.v1_14_R1.Entity) ((CallSite) linked.get()).getTarget().invokeExact(entity); } catch (Throwable t) { throw Linkage.pass(t); }
     }
 
     private static void effect(World world, net.minecraft.server.v1_14_R1.Entity entity, byte b) {
-        IgLinkage linked = IgLinkage.cells.get(2);
+        Linkage linked = Linkage.cells.get(2);
         if (linked == null) try {
             // Cell 2 links target entry "2"; the exact signature (World, Entity, byte) must match
             // what invokeExact passes below.
-            linked = IgLinkage.remember(2, IgLinkage.linkSite(bootstrapHandle(), MethodHandles.lookup(), "2", MethodType.methodType(void.class, World.class, net.minecraft.server.v1_14_R1.Entity.class, byte.class)), null);
+            linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", MethodType.methodType(void.class, World.class, net.minecraft.server.v1_14_R1.Entity.class, byte.class)), null);
         } catch (LinkageError e) {
-            linked = IgLinkage.remember(2, null, e);
+            linked = Linkage.keep(2, null, e);
         }
-        try { ((CallSite) linked.get()).getTarget().invokeExact(world, entity, b); } catch (Throwable t) { throw IgLinkage.rethrow(t); }
+        try { ((CallSite) linked.get()).getTarget().invokeExact(world, entity, b); } catch (Throwable t) { throw Linkage.pass(t); }
     }
 
     private static World world(EntityInsentient entity) {
-        IgLinkage linked = IgLinkage.cells.get(3);
+        Linkage linked = Linkage.cells.get(3);
         if (linked == null) try {
             // Cell 3 links target entry "1"; cell numbers and target names differ here, so keep
             // the two in step when editing.
-            linked = IgLinkage.remember(3, IgLinkage.linkSite(bootstrapHandle(), MethodHandles.lookup(), "1", MethodType.methodType(World.class, EntityInsentient.class)), null);
+            linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", MethodType.methodType(World.class, EntityInsentient.class)), null);
         } catch (LinkageError e) {
-            linked = IgLinkage.remember(3, null, e);
+            linked = Linkage.keep(3, null, e);
         }
-        try { return (World) ((CallSite) linked.get()).getTarget().invokeExact(entity); } catch (Throwable t) { throw IgLinkage.rethrow(t); }
+        try { return (World) ((CallSite) linked.get()).getTarget().invokeExact(entity); } catch (Throwable t) { throw Linkage.pass(t); }
     }
     //endregion
 
@@ -120,15 +120,15 @@ public class v1_14_R1 implements EntityVersion {
 
     private static MethodHandle bootstrapHandle() {
         // Cell 1 caches the bootstrap handle itself, shared by every call site.
-        IgLinkage linked = IgLinkage.cells.get(1);
+        Linkage linked = Linkage.cells.get(1);
         if (linked == null) try {
-            linked = IgLinkage.remember(1, MethodHandles.lookup().findStatic(v1_14_R1.class, "bootstrap", MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class)), null);
+            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_14_R1.class, "bootstrap", MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class)), null);
         } catch (ReflectiveOperationException e) {
             // Reflective failures are turned into LinkageError so they can be cached and rethrown
             // like any linkage error.
-            linked = IgLinkage.remember(1, null, IgLinkage.toLinkageError(e));
+            linked = Linkage.keep(1, null, Linkage.failure(e));
         } catch (LinkageError e) {
-            linked = IgLinkage.remember(1, null, e);
+            linked = Linkage.keep(1, null, e);
         }
         return (MethodHandle) linked.get();
     }
@@ -248,20 +248,20 @@ public class v1_14_R1 implements EntityVersion {
     //endregion
 
     //region Linkage
-    private static final class IgLinkage {
-        static final AtomicReferenceArray<IgLinkage> cells = new AtomicReferenceArray<>(4);
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(4);
         final Object value;
         final LinkageError error;
 
-        IgLinkage(Object value, LinkageError error) {
+        Linkage(Object value, LinkageError error) {
             this.value = value;
             this.error = error;
         }
 
-        static IgLinkage remember(int cell, Object value, LinkageError error) {
+        static Linkage keep(int cell, Object value, LinkageError error) {
             // Only the first result stored in a cell wins, so racing threads that link the same
             // site all end up using one shared call site or one shared error.
-            cells.compareAndSet(cell, null, new IgLinkage(value, error));
+            cells.compareAndSet(cell, null, new Linkage(value, error));
             return cells.get(cell);
         }
 
@@ -272,7 +272,7 @@ public class v1_14_R1 implements EntityVersion {
             return value;
         }
 
-        static Object linkSite(MethodHandle bootstrap, Object... arguments) {
+        static Object site(MethodHandle bootstrap, Object... arguments) {
             try {
                 Object made = bootstrap.invokeWithArguments(arguments);
                 if (!(made instanceof CallSite)) {
@@ -308,7 +308,7 @@ public class v1_14_R1 implements EntityVersion {
             }
         }
 
-        static LinkageError toLinkageError(ReflectiveOperationException thrown) {
+        static LinkageError failure(ReflectiveOperationException thrown) {
             if (thrown.getCause() instanceof LinkageError) {
                 return (LinkageError) thrown.getCause();
             }
@@ -328,7 +328,7 @@ public class v1_14_R1 implements EntityVersion {
             return error;
         }
 
-        static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
             // Unchecked cast lets checked throwables escape without wrapping; the return type only
             // lets callers write "throw".
             throw (T) thrown;

@@ -197,7 +197,7 @@ public class v1_9_R1 implements EntityVersion {
 			try {
 				// Slot 0 of cells caches this call site, and the bootstrap handle sits in slot 1.
 				// The four slots must stay distinct.
-				linkage = Linkage.keep(0, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "0", entityOfType()), null);
+				linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", entityOfType()), null);
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(0, null, error);
 			}
@@ -239,7 +239,7 @@ public class v1_9_R1 implements EntityVersion {
 		Linkage linkage = Linkage.cells.get(2);
 		if (linkage == null) {
 			try {
-				linkage = Linkage.keep(2, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "2", animateType()), null);
+				linkage = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", animateType()), null);
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(2, null, error);
 			}
@@ -262,7 +262,7 @@ public class v1_9_R1 implements EntityVersion {
 			try {
 				// Cell slot 3 links descriptor "1". Cell numbers and descriptor names are not the
 				// same numbering.
-				linkage = Linkage.keep(3, Linkage.link(bootstrapHandle(), MethodHandles.lookup(), "1", worldOfType()), null);
+				linkage = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", worldOfType()), null);
 			} catch (LinkageError error) {
 				linkage = Linkage.keep(3, null, error);
 			}
@@ -307,7 +307,7 @@ public class v1_9_R1 implements EntityVersion {
 			return target;
 		}
 
-		static Object link(final MethodHandle bootstrap, final Object... args) {
+		static Object site(final MethodHandle bootstrap, final Object... args) {
 			Object result;
 			try {
 				result = bootstrap.invokeWithArguments(args);
