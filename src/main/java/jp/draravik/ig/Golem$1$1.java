@@ -279,7 +279,7 @@ class Golem$1$1 extends BukkitRunnable
         }
     }
 
-    private static void callEntityVersion(EntityVersion v, Entity entity, int ticks)
+    private static void callEntityVersion(EntityVersion version, Entity entity, int type)
     {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
@@ -290,7 +290,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            ((CallSite) linkage.get()).getTarget().invokeExact(v, entity, ticks);
+            ((CallSite) linkage.get()).getTarget().invokeExact(version, entity, type);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
@@ -345,7 +345,7 @@ class Golem$1$1 extends BukkitRunnable
         return MethodType.methodType(EntityVersion.class, new Class<?>[] { });
     }
 
-    private static Entity getEntity(Golem$1$1 arg)
+    private static Entity getEntity(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
@@ -356,7 +356,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (Entity) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (Entity) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
@@ -389,7 +389,7 @@ class Golem$1$1 extends BukkitRunnable
         return MethodType.methodType(void.class, new Class<?>[] { GolemManager.class, Location.class });
     }
 
-    private static GolemManager getManager(Golem$1$1 arg)
+    private static GolemManager getManager(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(5);
         if (linkage == null) {
@@ -400,7 +400,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (GolemManager) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (GolemManager) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
@@ -411,7 +411,7 @@ class Golem$1$1 extends BukkitRunnable
         return MethodType.methodType(GolemManager.class, new Class<?>[] { Golem$1$1.class });
     }
 
-    private static Location getPlayerLocation(Golem$1$1 arg)
+    private static Location getPlayerLocation(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(6);
         if (linkage == null) {
@@ -422,7 +422,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (Location) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (Location) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
@@ -455,7 +455,7 @@ class Golem$1$1 extends BukkitRunnable
         return MethodType.methodType(void.class, new Class<?>[] { GolemManager.class, Entity.class, Player.class });
     }
 
-    private static GolemManager getManagerFor(Golem$1$1 arg)
+    private static GolemManager getManagerFor(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(8);
         if (linkage == null) {
@@ -466,13 +466,13 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (GolemManager) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (GolemManager) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
 
-    private static IronGolem getIronGolem(Golem$1$1 arg)
+    private static IronGolem getIronGolem(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(9);
         if (linkage == null) {
@@ -483,7 +483,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (IronGolem) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (IronGolem) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
@@ -494,7 +494,7 @@ class Golem$1$1 extends BukkitRunnable
         return MethodType.methodType(IronGolem.class, new Class<?>[] { Golem$1$1.class });
     }
 
-    private static Player getPlayer(Golem$1$1 arg)
+    private static Player getPlayer(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(10);
         if (linkage == null) {
@@ -505,7 +505,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
@@ -516,7 +516,7 @@ class Golem$1$1 extends BukkitRunnable
         return MethodType.methodType(Player.class, new Class<?>[] { Golem$1$1.class });
     }
 
-    private static void playSound(Player player, Location location, Sound id, float vol, float pitch)
+    private static void playSound(Player player, Location location, Sound sound, float volume, float pitch)
     {
         Linkage linkage = Linkage.cells.get(11);
         if (linkage == null) {
@@ -527,7 +527,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            ((CallSite) linkage.get()).getTarget().invokeExact(player, location, id, vol, pitch);
+            ((CallSite) linkage.get()).getTarget().invokeExact(player, location, sound, volume, pitch);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
@@ -540,7 +540,7 @@ class Golem$1$1 extends BukkitRunnable
             new Class<?>[] { Player.class, Location.class, Sound.class, float.class, float.class });
     }
 
-    private static Player getSoundPlayer(Golem$1$1 arg)
+    private static Player getSoundPlayer(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(12);
         if (linkage == null) {
@@ -551,13 +551,13 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
 
-    private static Location getGolemLocation(Golem$1$1 arg)
+    private static Location getGolemLocation(Golem$1$1 runnable)
     {
         Linkage linkage = Linkage.cells.get(13);
         if (linkage == null) {
@@ -568,7 +568,7 @@ class Golem$1$1 extends BukkitRunnable
             }
         }
         try {
-            return (Location) ((CallSite) linkage.get()).getTarget().invokeExact(arg);
+            return (Location) ((CallSite) linkage.get()).getTarget().invokeExact(runnable);
         } catch (Throwable t) {
             throw Linkage.pass(t);
         }

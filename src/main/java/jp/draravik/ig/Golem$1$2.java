@@ -59,14 +59,10 @@ class Golem$1$2 extends BukkitRunnable {
     }
 
     public void run() {
-        {
-            applyVersion(currentVersion(), getEntity(this), nums[0]);
-        }
-        spawnAt(getManager(this), getLocation(this));
-        {
-            removeEntity(findManager(this), getGolem(this), getPlayer(this));
-        }
-        playSound(findPlayer(this), findLocation(this), toSound(defaultSound()), 5.0F, 1.0F);
+        callEntityVersion(getEntityVersion(), getEntity(this), nums[0]);
+        applyLocation(getManager(this), getPlayerLocation(this));
+        applyToEntity(getManagerFor(this), getIronGolem(this), getPlayer(this));
+        playSound(getSoundPlayer(this), getGolemLocation(this), toSound(getXSound()), 5.0F, 1.0F);
     }
 
     private static boolean isLess(final int left, final int right) {
@@ -394,26 +390,26 @@ class Golem$1$2 extends BukkitRunnable {
         }
     }
 
-    private static Entity getEntity(final Golem$1$2 r0) {
+    private static Entity getEntity(final Golem$1$2 runnable) {
         Linkage linked
-                = Linkage.cells.get(3 /* cellIndex */);
+                = Linkage.cells.get(3);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(3 /* cellIndex */,
+                linked = Linkage.keep(3,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getEntityType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(3 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(3, null, error);
             }
         }
         try {
             return (Entity) ((CallSite) linked.get()).getTarget()
-                    .invokeExact(r0);
+                    .invokeExact(runnable);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -428,28 +424,28 @@ class Golem$1$2 extends BukkitRunnable {
         });
     }
 
-    private static void spawnAt
-    (final GolemManager r0, final Location r1) {
+    private static void applyLocation
+    (final GolemManager manager, final Location location) {
         Linkage linked
-                = Linkage.cells.get(4 /* cellIndex */);
+                = Linkage.cells.get(4);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(4 /* cellIndex */,
+                linked = Linkage.keep(4,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                spawnAtType()
+                                applyLocationType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(4 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(4, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact(
-                    r0,
-                    r1);
+                    manager,
+                    location);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -458,33 +454,33 @@ class Golem$1$2 extends BukkitRunnable {
     /**
      * void: (GolemManager, Location)void
      */
-    private static MethodType spawnAtType() {
+    private static MethodType applyLocationType() {
         return MethodType.methodType(void.class, new Class<?>[] {
                 /* #0* GolemManager  */  GolemManager.class,
                 /* #1* Location  */  Location.class
         });
     }
 
-    private static GolemManager getManager(final Golem$1$2 r0) {
+    private static GolemManager getManager(final Golem$1$2 runnable) {
         Linkage linked
-                = Linkage.cells.get(5 /* cellIndex */);
+                = Linkage.cells.get(5);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(5 /* cellIndex */,
+                linked = Linkage.keep(5,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getManagerType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(5 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(5, null, error);
             }
         }
         try {
             return (GolemManager)((CallSite) linked.get()).getTarget()
-                    .invokeExact(r0);
+                    .invokeExact(runnable);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -499,28 +495,28 @@ class Golem$1$2 extends BukkitRunnable {
         });
     }
 
-    private static Location getLocation
-    (final Golem$1$2 r0) {
+    private static Location getPlayerLocation
+    (final Golem$1$2 runnable) {
 
         Linkage linked
-                = Linkage.cells.get(6 /* cellIndex */);
+                = Linkage.cells.get(6);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(6 /* cellIndex */,
+                linked = Linkage.keep(6,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getLocationType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(6 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(6, null, error);
             }
         }
         try {
             return (Location) ((CallSite) linked.get()).getTarget()
-                    .invokeExact(r0);
+                    .invokeExact(runnable);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -535,30 +531,30 @@ class Golem$1$2 extends BukkitRunnable {
         });
     }
 
-    private static void removeEntity
-    (final GolemManager r0, final Entity r1, final Player r2) {
+    private static void applyToEntity
+    (final GolemManager manager, final Entity entity, final Player player) {
 
         Linkage linked
-                = Linkage.cells.get(7 /* cellIndex */);
+                = Linkage.cells.get(7);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(7 /* cellIndex */,
+                linked = Linkage.keep(7,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                removeEntityType()
+                                applyToEntityType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(7 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(7, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact(
-                    r0,
-                    r1,
-                    r2);
+                    manager,
+                    entity,
+                    player);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -567,7 +563,7 @@ class Golem$1$2 extends BukkitRunnable {
     /**
      * void: (GolemManager, Entity, Player)void
      */
-    private static MethodType removeEntityType() {
+    private static MethodType applyToEntityType() {
         return MethodType.methodType(void.class, new Class<?>[] {
                 /* #0* GolemManager  */  GolemManager.class,
                 /* #1* Entity  */  Entity.class,
@@ -575,57 +571,57 @@ class Golem$1$2 extends BukkitRunnable {
         });
     }
 
-    private static GolemManager findManager
-    (final Golem$1$2 r0) {
+    private static GolemManager getManagerFor
+    (final Golem$1$2 runnable) {
 
         Linkage linked
-                = Linkage.cells.get(8 /* cellIndex */);
+                = Linkage.cells.get(8);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(8 /* cellIndex */,
+                linked = Linkage.keep(8,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getManagerType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(8 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(8, null, error);
             }
         }
         try {
             return
                     (GolemManager) ((CallSite) linked.get()).getTarget()
-                            .invokeExact(r0);
+                            .invokeExact(runnable);
 
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
     }
 
-    private static IronGolem getGolem
-    (final Golem$1$2 r0) {
+    private static IronGolem getIronGolem
+    (final Golem$1$2 runnable) {
 
         Linkage linked
-                = Linkage.cells.get(9 /* cellIndex */);
+                = Linkage.cells.get(9);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(9 /* cellIndex */,
+                linked = Linkage.keep(9,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                getGolemType()
+                                getIronGolemType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(9 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(9, null, error);
             }
         }
         try {
             return (IronGolem) ((CallSite) linked.get()).getTarget()
-                    .invokeExact(r0);
+                    .invokeExact(runnable);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -634,35 +630,35 @@ class Golem$1$2 extends BukkitRunnable {
     /**
      * IronGolem: (Golem$1$2)IronGolem
      */
-    private static MethodType getGolemType() {
+    private static MethodType getIronGolemType() {
         return MethodType.methodType(IronGolem.class, new Class<?>[] {
                 /* #0  this    */  Golem$1$2.class
         });
     }
 
     private static Player getPlayer
-    (final Golem$1$2 r0) {
+    (final Golem$1$2 runnable) {
 
         Linkage linked
-                = Linkage.cells.get(10 /* cellIndex */);
+                = Linkage.cells.get(10);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(10 /* cellIndex */,
+                linked = Linkage.keep(10,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getPlayerType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(10 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(10, null, error);
             }
         }
         try {
             return
                     (Player) ((CallSite) linked.get()).getTarget()
-                            .invokeExact(r0);
+                            .invokeExact(runnable);
 
         } catch (final Throwable t) {
             throw Linkage.pass(t);
@@ -679,32 +675,32 @@ class Golem$1$2 extends BukkitRunnable {
     }
 
     private static void playSound
-    (final Player r0, final Location r1, final Sound r2,
-            final float r3, final float r4) {
+    (final Player player, final Location location, final Sound sound,
+            final float volume, final float pitch) {
 
         Linkage linked
-                = Linkage.cells.get(11 /* cellIndex */);
+                = Linkage.cells.get(11);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(11 /* cellIndex */,
+                linked = Linkage.keep(11,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 playSoundType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(11 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(11, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact(
-                    r0,
-                    r1,
-                    r2,
-                    r3,
-                    r4);
+                    player,
+                    location,
+                    sound,
+                    volume,
+                    pitch);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -723,82 +719,82 @@ class Golem$1$2 extends BukkitRunnable {
         });
     }
 
-    private static Player findPlayer
-    (final Golem$1$2 r0) {
+    private static Player getSoundPlayer
+    (final Golem$1$2 runnable) {
 
         Linkage linked
-                = Linkage.cells.get(12 /* cellIndex */);
+                = Linkage.cells.get(12);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(12 /* cellIndex */,
+                linked = Linkage.keep(12,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getPlayerType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(12 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(12, null, error);
             }
         }
         try {
             return
                     (Player) ((CallSite) linked.get()).getTarget()
-                            .invokeExact(r0);
+                            .invokeExact(runnable);
 
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
     }
 
-    private static Location findLocation
-    (final Golem$1$2 r0) {
+    private static Location getGolemLocation
+    (final Golem$1$2 runnable) {
 
         Linkage linked
-                = Linkage.cells.get(13 /* cellIndex */);
+                = Linkage.cells.get(13);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(13 /* cellIndex */,
+                linked = Linkage.keep(13,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 getLocationType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(13 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(13, null, error);
             }
         }
         try {
             return (Location) ((CallSite) linked.get()).getTarget()
-                    .invokeExact(r0);
+                    .invokeExact(runnable);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
     }
 
-    private static Sound toSound(final XSound r0) {
+    private static Sound toSound(final XSound sound) {
         Linkage linked
-                = Linkage.cells.get(14 /* cellIndex */);
+                = Linkage.cells.get(14);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(14 /* cellIndex */,
+                linked = Linkage.keep(14,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
                                 toSoundType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(14 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(14, null, error);
             }
         }
         try {
             return (Sound) ((CallSite) linked.get()).getTarget()
-                    .invokeExact(r0);
+                    .invokeExact(sound);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -814,21 +810,21 @@ class Golem$1$2 extends BukkitRunnable {
 
     }
 
-    private static XSound defaultSound() {
+    private static XSound getXSound() {
         Linkage linked
-                = Linkage.cells.get(15 /* cellIndex */);
+                = Linkage.cells.get(15);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(15 /* cellIndex */,
+                linked = Linkage.keep(15,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                defaultSoundType()
+                                getXSoundType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(15 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(15, null, error);
             }
         }
         try {
@@ -841,7 +837,7 @@ class Golem$1$2 extends BukkitRunnable {
     /**
      * XSound: ()XSound
      */
-    private static MethodType defaultSoundType() {
+    private static MethodType getXSoundType() {
         return MethodType.methodType(XSound.class, new Class<?>[] {});
     }
 
@@ -850,23 +846,23 @@ class Golem$1$2 extends BukkitRunnable {
      */
     private static MethodHandle bootstrapHandle() {
         Linkage linked
-                = Linkage.cells.get(1 /* cellIndex */);
+                = Linkage.cells.get(1);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(1 /* cellIndex */,
+                linked = Linkage.keep(1,
                         MethodHandles.lookup().findStatic(
                                 Golem$1$2.class,
                                 "",
                                 bootstrapType()
                         ), null
                 );
-            } catch (final ReflectiveOperationException o) {
-                linked = Linkage.keep(1 /* cellIndex */,
-                        null, Linkage.failure(o));
+            } catch (final ReflectiveOperationException exception) {
+                linked = Linkage.keep(1,
+                        null, Linkage.failure(exception));
 
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(1 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(1, null, error);
             }
         }
         return (MethodHandle) linked.get();
@@ -883,30 +879,30 @@ class Golem$1$2 extends BukkitRunnable {
         });
     }
 
-    private static void applyVersion
-    (final EntityVersion v, final Entity e, final int i) {
+    private static void callEntityVersion
+    (final EntityVersion version, final Entity entity, final int type) {
 
         Linkage linked
-                = Linkage.cells.get(0 /* cellIndex */);
+                = Linkage.cells.get(0);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(0 /* cellIndex */,
+                linked = Linkage.keep(0,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                applyVersionType()
+                                callEntityVersionType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(0 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(0, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact(
-                    (EntityVersion) v,
-                    (Entity) e,
-                    (int) i);
+                    version,
+                    entity,
+                    type);
         } catch (final Throwable t) {
             throw Linkage.pass(t);
         }
@@ -915,7 +911,7 @@ class Golem$1$2 extends BukkitRunnable {
     /**
      * void: (EntityVersion, Entity, int)void
      */
-    private static MethodType applyVersionType() {
+    private static MethodType callEntityVersionType() {
         return MethodType.methodType(void.class, new Class<?>[] {
                 /* #0* EntityVersion  */  EntityVersion.class,
                 /* #1* Entity  */  Entity.class,
@@ -923,21 +919,21 @@ class Golem$1$2 extends BukkitRunnable {
         });
     }
 
-    private static EntityVersion currentVersion() {
+    private static EntityVersion getEntityVersion() {
         Linkage linked
-                = Linkage.cells.get(2 /* cellIndex */);
+                = Linkage.cells.get(2);
 
         if (linked == null) {
             try {
-                linked = Linkage.keep(2 /* cellIndex */,
+                linked = Linkage.keep(2,
                         Linkage.site(bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                currentVersionType()
+                                entityVersionType()
                         ), null
                 );
-            } catch (final LinkageError l) {
-                linked = Linkage.keep(2 /* cellIndex */, null, l);
+            } catch (final LinkageError error) {
+                linked = Linkage.keep(2, null, error);
             }
         }
         try {
@@ -952,7 +948,7 @@ class Golem$1$2 extends BukkitRunnable {
     /**
      * EntityVersion: ()EntityVersion
      */
-    private static MethodType currentVersionType() {
+    private static MethodType entityVersionType() {
         return MethodType.methodType(EntityVersion.class, new Class<?>[] {});
     }
 

@@ -39,10 +39,10 @@ class Golem$1$3 extends BukkitRunnable {
     private static String[] names;
     
     public void run() {
-        site$0(site$1(), site$2(this), ints[0]);
-        site$3(site$4(this), site$5(this));
-        site$6(site$7(this), site$8(this), site$9(this));
-        site$10(site$11(this), site$12(this), site$13(site$14()), 5.0f, 1.0f);
+        callEntityVersion(getEntityVersion(), getEntity(this), ints[0]);
+        applyLocation(getManager(this), getPlayerLocation(this));
+        applyToEntity(getManagerFor(this), getIronGolem(this), getPlayer(this));
+        playSound(getSoundPlayer(this), getGolemLocation(this), toSound(getXSound()), 5.0f, 1.0f);
     }
     
     // Constant table used for every index and numeric argument in this class.
@@ -264,18 +264,18 @@ class Golem$1$3 extends BukkitRunnable {
         initNames();
     }
     
-    private static void site$0(final EntityVersion entityVersion, final Entity entity, final int n) {
+    private static void callEntityVersion(final EntityVersion version, final Entity entity, final int type) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$1()), null);
+                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callEntityVersionType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(0, null, error);
             }
         }
         try {
-            ((CallSite)linked.get()).getTarget().invokeExact(entityVersion, entity, n);
+            ((CallSite)linked.get()).getTarget().invokeExact(version, entity, type);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -302,15 +302,15 @@ class Golem$1$3 extends BukkitRunnable {
         return MethodType.methodType(CallSite.class, new Class<?>[] { MethodHandles.Lookup.class, String.class, MethodType.class });
     }
     
-    private static MethodType type$1() {
+    private static MethodType callEntityVersionType() {
         return MethodType.methodType(Void.TYPE, new Class<?>[] { EntityVersion.class, Entity.class, Integer.TYPE });
     }
     
-    private static EntityVersion site$1() {
+    private static EntityVersion getEntityVersion() {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$2()), null);
+                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", entityVersionType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(2, null, error);
@@ -324,37 +324,37 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static MethodType type$2() {
+    private static MethodType entityVersionType() {
         return MethodType.methodType(EntityVersion.class, new Class<?>[0]);
     }
     
-    private static Entity site$2(final Golem$1$3 obj) {
+    private static Entity getEntity(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$3()), null);
+                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getEntityType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(3, null, error);
             }
         }
         try {
-            return (Entity)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (Entity)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static MethodType type$3() {
+    private static MethodType getEntityType() {
         return MethodType.methodType(Entity.class, new Class<?>[] { Golem$1$3.class });
     }
     
-    private static void site$3(final GolemManager golemManager, final Location location) {
+    private static void applyLocation(final GolemManager golemManager, final Location location) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$4()), null);
+                linked = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", applyLocationType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(4, null, error);
@@ -368,59 +368,59 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static MethodType type$4() {
+    private static MethodType applyLocationType() {
         return MethodType.methodType(Void.TYPE, new Class<?>[] { GolemManager.class, Location.class });
     }
     
-    private static GolemManager site$4(final Golem$1$3 obj) {
+    private static GolemManager getManager(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
+                linked = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getManagerType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(5, null, error);
             }
         }
         try {
-            return (GolemManager)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (GolemManager)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static MethodType type$5() {
+    private static MethodType getManagerType() {
         return MethodType.methodType(GolemManager.class, new Class<?>[] { Golem$1$3.class });
     }
     
-    private static Location site$5(final Golem$1$3 obj) {
+    private static Location getPlayerLocation(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage.keep(6, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
+                linked = Linkage.keep(6, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getLocationType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(6, null, error);
             }
         }
         try {
-            return (Location)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (Location)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static MethodType type$6() {
+    private static MethodType getLocationType() {
         return MethodType.methodType(Location.class, new Class<?>[] { Golem$1$3.class });
     }
     
-    private static void site$6(final GolemManager golemManager, final Entity entity, final Player player) {
+    private static void applyToEntity(final GolemManager golemManager, final Entity entity, final Player player) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$7()), null);
+                linked = Linkage.keep(7, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", applyToEntityType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(7, null, error);
@@ -434,135 +434,135 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static MethodType type$7() {
+    private static MethodType applyToEntityType() {
         return MethodType.methodType(Void.TYPE, new Class<?>[] { GolemManager.class, Entity.class, Player.class });
     }
     
-    private static GolemManager site$7(final Golem$1$3 obj) {
+    private static GolemManager getManagerFor(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$5()), null);
+                linked = Linkage.keep(8, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getManagerType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(8, null, error);
             }
         }
         try {
-            return (GolemManager)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (GolemManager)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static IronGolem site$8(final Golem$1$3 obj) {
+    private static IronGolem getIronGolem(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$8()), null);
+                linked = Linkage.keep(9, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getIronGolemType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(9, null, error);
             }
         }
         try {
-            return (IronGolem)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (IronGolem)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static MethodType type$8() {
+    private static MethodType getIronGolemType() {
         return MethodType.methodType(IronGolem.class, new Class<?>[] { Golem$1$3.class });
     }
     
-    private static Player site$9(final Golem$1$3 obj) {
+    private static Player getPlayer(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
+                linked = Linkage.keep(10, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getPlayerType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(10, null, error);
             }
         }
         try {
-            return (Player)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (Player)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static MethodType type$9() {
+    private static MethodType getPlayerType() {
         return MethodType.methodType(Player.class, new Class<?>[] { Golem$1$3.class });
     }
     
-    private static void site$10(final Player player, final Location location, final Sound sound, final float n, final float n2) {
+    private static void playSound(final Player player, final Location location, final Sound sound, final float volume, final float pitch) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = Linkage.keep(11, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$10()), null);
+                linked = Linkage.keep(11, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playSoundType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(11, null, error);
             }
         }
         try {
-            ((CallSite)linked.get()).getTarget().invokeExact(player, location, sound, n, n2);
+            ((CallSite)linked.get()).getTarget().invokeExact(player, location, sound, volume, pitch);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static MethodType type$10() {
+    private static MethodType playSoundType() {
         return MethodType.methodType(Void.TYPE, new Class<?>[] { Player.class, Location.class, Sound.class, Float.TYPE, Float.TYPE });
     }
     
-    private static Player site$11(final Golem$1$3 obj) {
+    private static Player getSoundPlayer(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = Linkage.keep(12, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$9()), null);
+                linked = Linkage.keep(12, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getPlayerType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(12, null, error);
             }
         }
         try {
-            return (Player)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (Player)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static Location site$12(final Golem$1$3 obj) {
+    private static Location getGolemLocation(final Golem$1$3 runnable) {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$6()), null);
+                linked = Linkage.keep(13, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getLocationType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(13, null, error);
             }
         }
         try {
-            return (Location)((CallSite)linked.get()).getTarget().invokeExact(obj);
+            return (Location)((CallSite)linked.get()).getTarget().invokeExact(runnable);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
         }
     }
     
-    private static Sound site$13(final XSound xSound) {
+    private static Sound toSound(final XSound xSound) {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$11()), null);
+                linked = Linkage.keep(14, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", toSoundType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(14, null, error);
@@ -576,15 +576,15 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static MethodType type$11() {
+    private static MethodType toSoundType() {
         return MethodType.methodType(Sound.class, new Class<?>[] { XSound.class });
     }
     
-    private static XSound site$14() {
+    private static XSound getXSound() {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", type$12()), null);
+                linked = Linkage.keep(15, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", getXSoundType()), null);
             }
             catch (LinkageError error) {
                 linked = Linkage.keep(15, null, error);
@@ -598,7 +598,7 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static MethodType type$12() {
+    private static MethodType getXSoundType() {
         return MethodType.methodType(XSound.class, new Class<?>[0]);
     }
     
