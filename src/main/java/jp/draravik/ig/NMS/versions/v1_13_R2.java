@@ -24,7 +24,7 @@ import org.bukkit.craftbukkit.v1_13_R2.entity.CraftEntity;
 import org.bukkit.entity.Entity;
 
 /**
- * Every reflective call goes through one of the site$ methods, which link a call site lazily by
+ * Every reflective call goes through one of the site methods, which link a call site lazily by
  * descriptor index and cache it, so the entity code below names no server member directly.
  */
 @SuppressWarnings({"unchecked", "Duplicates"})
@@ -54,13 +54,13 @@ public class v1_13_R2 implements EntityVersion
     {
         // The cast assumes a CraftBukkit entity. Any other Entity implementation fails with
         // ClassCastException.
-        net.minecraft.server.v1_13_R2.Entity $nmsEntity = site$0((CraftEntity)entity);
+        net.minecraft.server.v1_13_R2.Entity nmsEntity = toNmsEntity((CraftEntity)entity);
         // Only insentient entities are accepted here. Other server entities fail the cast before
         // any status is sent.
-        EntityInsentient nmsLivingEntity = (EntityInsentient)$nmsEntity;
+        EntityInsentient insentient = (EntityInsentient)nmsEntity;
         // The world is resolved first because the linked target takes (World, Entity, byte). The
         // id is narrowed to a byte, so 256 arrives as 0.
-        site$1((site$2(nmsLivingEntity)), nmsLivingEntity, (byte)id);
+        sendStatus(getWorld(insentient), insentient, (byte)id);
     }
 
     private static boolean lessThan(int left, int right)
@@ -147,7 +147,8 @@ public class v1_13_R2 implements EntityVersion
     }
 
     // Descriptor slot 0 takes strings[2], slot 1 takes strings[1] and slot 2 takes strings[3].
-    // These slot numbers must match the names "0", "1" and "2" used by site$0, site$2 and site$1.
+    // These slot numbers must match the names "0", "1" and "2" used by toNmsEntity, getWorld
+    // and sendStatus.
     private static void initDescriptors()
     {
         descriptors = new String[numbers[2]];
@@ -238,7 +239,7 @@ public class v1_13_R2 implements EntityVersion
 
     // Links descriptor "1" into cell 3 on first use and expects the target type
     // (EntityInsentient)World.
-    private static World site$2(EntityInsentient $receiver)
+    private static World getWorld(EntityInsentient insentient)
     {
         final class Linkage
         {
@@ -354,7 +355,7 @@ public class v1_13_R2 implements EntityVersion
         if (linkage == null) {
 
             try {
-                linkage = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", type$3()), null);
+                linkage = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", getWorldType()), null);
             } catch (final LinkageError e) {
                 linkage = Linkage.keep(3, null, e);
             }
@@ -364,14 +365,14 @@ public class v1_13_R2 implements EntityVersion
         try {
             // invokeExact needs the cast to World for the call to match the site type exactly.
             return (World) ((CallSite) linkage.get())
-                .getTarget().invokeExact($receiver);
+                .getTarget().invokeExact(insentient);
         } catch (final Throwable ex1) {
             throw Linkage.pass(ex1);
         }
     }
 
     // Links descriptor "2" into cell 2. The target takes (World, Entity, byte) and returns void.
-    private static void site$1(final World world, final net.minecraft.server.v1_13_R2.Entity entity, final byte status)
+    private static void sendStatus(final World world, final net.minecraft.server.v1_13_R2.Entity entity, final byte status)
     {
         final class Linkage
         {
@@ -467,7 +468,7 @@ public class v1_13_R2 implements EntityVersion
         Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", type$2()), null);
+                linkage = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", sendStatusType()), null);
             }
             catch (final LinkageError linkageError) {
                 linkage = Linkage.keep(2, null, linkageError);
@@ -475,7 +476,7 @@ public class v1_13_R2 implements EntityVersion
         }
         try {
             final CallSite callSite = (CallSite)linkage.get();
-            // Argument types are the declared parameter types, so invokeExact matches type$2
+            // Argument types are the declared parameter types, so invokeExact matches sendStatusType
             // without adaptation.
             callSite.getTarget().invokeExact(world, entity, status);
         }
@@ -485,7 +486,7 @@ public class v1_13_R2 implements EntityVersion
     }
 
     // Links descriptor "0" into cell 0 and maps a CraftEntity to its server entity.
-    private static net.minecraft.server.v1_13_R2.Entity site$0(final CraftEntity craftEntity)
+    private static net.minecraft.server.v1_13_R2.Entity toNmsEntity(final CraftEntity craftEntity)
     {
         final class Linkage
         {
@@ -581,7 +582,7 @@ public class v1_13_R2 implements EntityVersion
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", type$1()), null);
+                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", toNmsEntityType()), null);
             }
             catch (final LinkageError linkageError) {
                 linkage = Linkage.keep(0, null, linkageError);
@@ -707,16 +708,16 @@ public class v1_13_R2 implements EntityVersion
         return (MethodHandle)linkage.get();
     }
 
-    private static MethodType type$3()
+    private static MethodType getWorldType()
     {
         return MethodType.methodType(World.class, new Class[] { EntityInsentient.class });
     }
 
-    private static MethodType type$2() {
+    private static MethodType sendStatusType() {
         return MethodType.methodType(Void.TYPE, new Class[] { World.class, net.minecraft.server.v1_13_R2.Entity.class, Byte.TYPE });
     }
     
-    private static MethodType type$1() {
+    private static MethodType toNmsEntityType() {
         return MethodType.methodType(net.minecraft.server.v1_13_R2.Entity.class, new Class[] { CraftEntity.class });
     }
 
