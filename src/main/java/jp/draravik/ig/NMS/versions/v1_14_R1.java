@@ -36,7 +36,7 @@ public class v1_14_R1 implements EntityVersion {
     private static net.minecraft.server.v1_14_R1.Entity handle(CraftEntity entity) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) try {
-            // Cell 0 holds the entity handle site, built from target entry "0"; a linkage failure
+            // Cell 0 holds the entity handle site, built from entry "0"; a linkage failure
             // is cached so later calls rethrow it instead of retrying.
             linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", MethodType.methodType(net.minecraft.server.v1_14_R1.Entity.class, CraftEntity.class)), null);
         } catch (LinkageError e) {
@@ -48,7 +48,7 @@ public class v1_14_R1 implements EntityVersion {
     private static void effect(World world, net.minecraft.server.v1_14_R1.Entity entity, byte b) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) try {
-            // Cell 2 links target entry "2"; the exact signature (World, Entity, byte) must match
+            // Cell 2 links entry "2"; the exact signature (World, Entity, byte) must match
             // what invokeExact passes below.
             linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", MethodType.methodType(void.class, World.class, net.minecraft.server.v1_14_R1.Entity.class, byte.class)), null);
         } catch (LinkageError e) {
@@ -60,7 +60,7 @@ public class v1_14_R1 implements EntityVersion {
     private static World world(EntityInsentient entity) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) try {
-            // Cell 3 links target entry "1"; cell numbers and target names differ here, so keep
+            // Cell 3 links entry "1"; cell numbers and entry names differ here, so keep
             // the two in step when editing.
             linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", MethodType.methodType(World.class, EntityInsentient.class)), null);
         } catch (LinkageError e) {
@@ -71,7 +71,7 @@ public class v1_14_R1 implements EntityVersion {
     //endregion
 
     //region Encrypted parts
-    private static String[] key, target;
+    private static String[] encodedParts, descriptors;
     private static int[] index;
 
     static { init(); }
@@ -92,30 +92,31 @@ public class v1_14_R1 implements EntityVersion {
             8
         };
 
-        // Order matters: keys must be read before they are decrypted, and def must be filled
-        // before targets are built from it.
-        readKeys();
-        decryptKeys();
-        initTargets();
+        // Order matters: parts must be read before they are decrypted, and decoded must be filled
+        // before descriptors are built from it.
+        readParts();
+        decodeParts();
+        initDescriptors();
     }
 
-    // The keys are packed into the source file name between 'ä' and 'ü', separated by 'ö'
-    private static void readKeys() {
+    // The encrypted parts are in the source file name between 'ä' and 'ü', separated by 'ö'
+    private static void readParts() {
         // Index 0 of the stack trace is this frame, so the file name read is the one recorded for
         // this class; a missing 'ä' or 'ü' makes the substring fail and class initialisation with
         // it.
         String path = new Exception().getStackTrace()[index[0]].getFileName();
-        key = path.substring(path.indexOf("ä") + index[1], path.lastIndexOf("ü")).split("ö");
+        encodedParts = path.substring(path.indexOf("ä") + index[1], path.lastIndexOf("ü")).split("ö");
     }
 
-    private static void initTargets() {
-        // Builds three entries: target[1]=def[1], target[0]=def[2], target[2]=def[3].
-        target = new String[index[2]];
-        target[index[1]] = def[index[1]];
-        target[index[0]] = def[index[3]];
-        target[index[3]] = def[index[2]];
-        targetCoupler = new Class[index[1]];
-        targetCoupler[index[0]] = World.class; //v1_14_R1
+    private static void initDescriptors() {
+        // Builds three entries: descriptors[1]=decoded[1], descriptors[0]=decoded[2],
+        // descriptors[2]=decoded[3].
+        descriptors = new String[index[2]];
+        descriptors[index[1]] = decoded[index[1]];
+        descriptors[index[0]] = decoded[index[3]];
+        descriptors[index[3]] = decoded[index[2]];
+        fieldTypes = new Class[index[1]];
+        fieldTypes[index[0]] = World.class;
     }
 
     private static MethodHandle bootstrapHandle() {
@@ -138,12 +139,12 @@ public class v1_14_R1 implements EntityVersion {
     private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type)  throws NoSuchMethodException, IllegalAccessException {
         try {
 
-            // The entry is split on def[0], so target strings must hold at least four parts: class
-            // name, member name, a kind marker and a descriptor or coupler index.
-            String[] parts = target[Integer.parseInt(name)].split(def[index[0]]);
+            // The entry is split on decoded[0], so descriptors must hold at least four parts: class
+            // name, member name, a kind marker and a method descriptor or field type index.
+            String[] parts = descriptors[Integer.parseInt(name)].split(decoded[index[0]]);
 
             Class<?> clazz = Class.forName(parts[index[0]]);
-            String fName = parts[index[1]];
+            String memberName = parts[index[1]];
 
             MethodHandle method = null;
 
@@ -152,18 +153,18 @@ public class v1_14_R1 implements EntityVersion {
                 case 0:
                 // A kind marker of length 0 or 1 means a static method whose descriptor string is
                 // resolved against this class's loader.
-                case 1: method = lookup.findStatic(clazz, fName, MethodType.fromMethodDescriptorString(parts[index[3]], v1_14_R1.class.getClassLoader())); break;
-                case 2: method = lookup.findVirtual(clazz, fName, MethodType.fromMethodDescriptorString(parts[index[3]], v1_14_R1.class.getClassLoader())); break;
+                case 1: method = lookup.findStatic(clazz, memberName, MethodType.fromMethodDescriptorString(parts[index[3]], v1_14_R1.class.getClassLoader())); break;
+                case 2: method = lookup.findVirtual(clazz, memberName, MethodType.fromMethodDescriptorString(parts[index[3]], v1_14_R1.class.getClassLoader())); break;
                 default:
-                    // For field access the fourth part is parsed as an index into targetCoupler,
+                    // For field access the fourth part is parsed as an index into fieldTypes,
                     // which currently holds only World.class at slot 0.
-                    Class<?> fClazz = targetCoupler[Integer.parseInt(parts[index[3]])];
+                    Class<?> fieldType = fieldTypes[Integer.parseInt(parts[index[3]])];
                     switch (parts[index[2]].length()) {
-                        case 3: method = lookup.findGetter(clazz, fName, fClazz); break;
-                        case 4: method = lookup.findStaticGetter(clazz, fName, fClazz); break;
-                        case 5: method = lookup.findSetter(clazz, fName, fClazz); break;
+                        case 3: method = lookup.findGetter(clazz, memberName, fieldType); break;
+                        case 4: method = lookup.findStaticGetter(clazz, memberName, fieldType); break;
+                        case 5: method = lookup.findSetter(clazz, memberName, fieldType); break;
                         // Any marker length of 6 or more falls through to a static setter.
-                        default: method = lookup.findStaticSetter(clazz, fName, fClazz); break;
+                        default: method = lookup.findStaticSetter(clazz, memberName, fieldType); break;
                     }
                     break;
             }
@@ -175,7 +176,7 @@ public class v1_14_R1 implements EntityVersion {
         }
     }
 
-    private static Class[] targetCoupler;
+    private static Class[] fieldTypes;
     //endregion
 
     //region Decryptions
@@ -219,31 +220,31 @@ public class v1_14_R1 implements EntityVersion {
         return null;
     }
 
-    private static String xor_decrypt(String base64, String password) {
+    private static String decryptXor(String base64, String password) {
         base64 = new String(Base64.getDecoder().decode(base64.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-        StringBuilder cryptionText = new StringBuilder();
-        char[]        l_pw         = password.toCharArray();
-        int           count        = index[0];
+        StringBuilder decrypted     = new StringBuilder();
+        char[]        passwordChars = password.toCharArray();
+        int           count         = index[0];
         for (char s : base64.toCharArray()) {
             // The password repeats cyclically; with a 3-char password, input chars 0..5 use
             // password chars 0,1,2,0,1,2.
-            cryptionText.append((char) (s ^ l_pw[count++ % l_pw.length]));
+            decrypted.append((char) (s ^ passwordChars[count++ % passwordChars.length]));
         }
-        return String.valueOf(cryptionText);
+        return String.valueOf(decrypted);
     }
 
-    private static String[] def;
+    private static String[] decoded;
 
-    private static void decryptKeys() {
-        // def has index[4], that is 4, slots; slot 0 holds the separator used to split target
-        // entries.
-        def = new String[index[4]];
-        def[index[0]] = decryptDes(key[index[0]], key[index[1]]);
-        def[index[1]] = xor_decrypt(key[index[3]], key[index[2]]);
-        def[index[3]] = decryptAes(key[index[4]], key[index[5]]);
-        def[index[2]] = decryptBlowfish(key[index[6]], key[index[7]]);
-        // The raw keys are dropped once decrypted; only def is used afterwards.
-        key = null;
+    private static void decodeParts() {
+        // decoded has index[4], that is 4, slots; slot 0 holds the separator used to split
+        // descriptors.
+        decoded = new String[index[4]];
+        decoded[index[0]] = decryptDes(encodedParts[index[0]], encodedParts[index[1]]);
+        decoded[index[1]] = decryptXor(encodedParts[index[3]], encodedParts[index[2]]);
+        decoded[index[3]] = decryptAes(encodedParts[index[4]], encodedParts[index[5]]);
+        decoded[index[2]] = decryptBlowfish(encodedParts[index[6]], encodedParts[index[7]]);
+        // The raw parts are dropped once decrypted; only decoded is used afterwards.
+        encodedParts = null;
     }
     //endregion
 
