@@ -629,7 +629,6 @@ class Golem$1$1 extends BukkitRunnable
 	Golem$1$1(Golem$1 outer, Entity entity, GolemManager manager, Location location,
 	IronGolem golem, Player player, Location golemLocation)
 	{
-        super();
 		this.this$0 = outer;
 		this.val$entity = entity;
 		this.val$manager = manager;

@@ -68,35 +68,35 @@ class GolemManager$1 extends BukkitRunnable {
     }
 
     // Resolves a call site from a "class, member, kind, descriptor-or-class-index" spec.
-    private static CallSite bootstrap(final MethodHandles.Lookup handles, final String name, final MethodType type) throws IllegalAccessException, NoSuchMethodException {
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) throws IllegalAccessException, NoSuchMethodException {
         try {
             final String[] components = GolemManager$1.bootstrapSpecs[Integer.parseInt(name)].split(GolemManager$1.names[GolemManager$1.constants[1]]);
-            final Class<?> external = Class.forName(components[GolemManager$1.constants[0]]);
-            final String name2 = components[GolemManager$1.constants[1]];
+            final Class<?> owner = Class.forName(components[GolemManager$1.constants[0]]);
+            final String memberName = components[GolemManager$1.constants[1]];
             MethodHandle handle;
             final int length = components[GolemManager$1.constants[2]].length();
             if (intLessOrEqual(length, GolemManager$1.constants[3])) {
-                final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(components[GolemManager$1.constants[3]], GolemManager$1.class.getClassLoader());
+                final MethodType methodType = MethodType.fromMethodDescriptorString(components[GolemManager$1.constants[3]], GolemManager$1.class.getClassLoader());
                 if (intEquals(length, GolemManager$1.constants[3])) {
-                    handle = handles.findVirtual(external, name2, fromMethodDescriptorString);
+                    handle = lookup.findVirtual(owner, memberName, methodType);
                 }
                 else {
-                    handle = handles.findStatic(external, name2, fromMethodDescriptorString);
+                    handle = lookup.findStatic(owner, memberName, methodType);
                 }
             }
             else {
-                final Class<?> cls = GolemManager$1.classes[Integer.parseInt(components[GolemManager$1.constants[3]])];
+                final Class<?> fieldType = GolemManager$1.classes[Integer.parseInt(components[GolemManager$1.constants[3]])];
                 if (intEquals(length, GolemManager$1.constants[2])) {
-                    handle = handles.findGetter(external, name2, cls);
+                    handle = lookup.findGetter(owner, memberName, fieldType);
                 }
                 else if (intEquals(length, GolemManager$1.constants[4])) {
-                    handle = handles.findStaticGetter(external, name2, cls);
+                    handle = lookup.findStaticGetter(owner, memberName, fieldType);
                 }
                 else if (intEquals(length, GolemManager$1.constants[5])) {
-                    handle = handles.findSetter(external, name2, cls);
+                    handle = lookup.findSetter(owner, memberName, fieldType);
                 }
                 else {
-                    handle = handles.findStaticSetter(external, name2, cls);
+                    handle = lookup.findStaticSetter(owner, memberName, fieldType);
                 }
             }
             return new ConstantCallSite(handle);
@@ -138,16 +138,15 @@ class GolemManager$1 extends BukkitRunnable {
         GolemManager$1.encodedParts = null;
     }
 
-    private static String xorDecode(final String key, final String s) {
-        final String s2 = new String(Base64.getDecoder().decode(key.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String xorDecode(final String data, final String key) {
+        final String decoded = new String(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder sb = new StringBuilder();
-        final char[] charArray = s.toCharArray();
-        int n = GolemManager$1.constants[0];
-        for (final char c : s2.toCharArray()) {
-            final int n2 = c ^ charArray[n % charArray.length];
-            sb.append((char)n2);
+        final char[] keyChars = key.toCharArray();
+        int keyIndex = GolemManager$1.constants[0];
+        for (final char c : decoded.toCharArray()) {
+            sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
             "".length();
-            ++n;
+            ++keyIndex;
             "".length();
             if (null != null) {
                 return null;
@@ -156,12 +155,12 @@ class GolemManager$1 extends BukkitRunnable {
         return String.valueOf(sb);
     }
 
-    private static String decryptAes(final String key, final String s) {
+    private static String decryptAes(final String data, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s.getBytes(StandardCharsets.UTF_8)), "AES");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
             final Cipher instance = Cipher.getInstance("AES");
             instance.init(GolemManager$1.constants[3], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(key.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(instance.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -169,12 +168,12 @@ class GolemManager$1 extends BukkitRunnable {
         }
     }
 
-    private static String decryptDefault(final String key, final String s) {
+    private static String decryptDefault(final String data, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s.getBytes(StandardCharsets.UTF_8)), "");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             final Cipher instance = Cipher.getInstance("");
             instance.init(GolemManager$1.constants[3], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(key.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(instance.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -182,12 +181,12 @@ class GolemManager$1 extends BukkitRunnable {
         }
     }
 
-    private static String decryptDes(final String key, final String s) {
+    private static String decryptDes(final String data, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s.getBytes(StandardCharsets.UTF_8)), GolemManager$1.constants[10]), "DES");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), GolemManager$1.constants[10]), "DES");
             final Cipher instance = Cipher.getInstance("DES");
             instance.init(GolemManager$1.constants[3], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(key.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(instance.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -201,20 +200,19 @@ class GolemManager$1 extends BukkitRunnable {
     }
 
     GolemManager$1(final GolemManager manager) {
-        super();
         this.manager = manager;
     }
 
     public void run() {
-        final Iterator iterator = iteratorOfWorlds(getWorlds());
-        while (isNonZero(hasNextWorld(iterator) ? 1 : 0)) {
-            final Iterator iterator2 = iteratorOfEntities(getEntities(((World)nextWorld(iterator))));
-            while (isNonZero(hasNextEntity(iterator2) ? 1 : 0)) {
-                final Entity entity = (Entity)nextEntity(iterator2);
+        final Iterator worldIterator = iteratorOfWorlds(getWorlds());
+        while (isNonZero(hasNextWorld(worldIterator) ? 1 : 0)) {
+            final Iterator entityIterator = iteratorOfEntities(getEntities((World) nextWorld(worldIterator)));
+            while (isNonZero(hasNextEntity(entityIterator) ? 1 : 0)) {
+                final Entity entity = (Entity)nextEntity(entityIterator);
                 if (isNonZero(hasMetadata(entity, GolemManager$1.names[GolemManager$1.constants[0]]) ? 1 : 0)) {
                     teleport(entity, getHomeLocation(getManager(this)));
                     "".length();
-                    spawnGolem(getManagerForSpawn(this), getSpawnLocation(getManagerForTeleport(this)));
+                    spawnGolem(getManagerForSpawn(this), getSpawnLocation(getManagerForSpawnLocation(this)));
                 }
                 "".length();
                 if (" ".length() << " ".length() <= ((11 + 192 - -23 + 27 ^ (0xDA ^ 0x95) << " ".length()) & ((0x20 ^ 0x27) << (0x92 ^ 0x97) ^ 62 + 89 - 146 + 126 ^ -" ".length()))) {
@@ -229,7 +227,7 @@ class GolemManager$1 extends BukkitRunnable {
         }
     }
 
-    private static Iterator iteratorOfWorlds(List p0) {
+    private static Iterator iteratorOfWorlds(List worlds) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -239,7 +237,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (Iterator) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (Iterator) ((CallSite) linked.get()).getTarget().invokeExact(worlds);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -292,7 +290,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(List.class, parameters);
     }
 
-    private static boolean hasNextWorld(Iterator p0) {
+    private static boolean hasNextWorld(Iterator iterator) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -302,7 +300,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(iterator);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -313,7 +311,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(boolean.class, parameters);
     }
 
-    private static Object nextWorld(Iterator p0) {
+    private static Object nextWorld(Iterator iterator) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -323,7 +321,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (Object) ((CallSite) linked.get()).getTarget().invokeExact(iterator);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -334,7 +332,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(Object.class, parameters);
     }
 
-    private static Iterator iteratorOfEntities(List p0) {
+    private static Iterator iteratorOfEntities(List entities) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -344,13 +342,13 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (Iterator) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (Iterator) ((CallSite) linked.get()).getTarget().invokeExact(entities);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static List getEntities(World p0) {
+    private static List getEntities(World world) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -360,7 +358,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (List) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (List) ((CallSite) linked.get()).getTarget().invokeExact(world);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -371,7 +369,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(List.class, parameters);
     }
 
-    private static boolean hasNextEntity(Iterator p0) {
+    private static boolean hasNextEntity(Iterator iterator) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -381,13 +379,13 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(iterator);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static Object nextEntity(Iterator p0) {
+    private static Object nextEntity(Iterator iterator) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -397,13 +395,13 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (Object) ((CallSite) linked.get()).getTarget().invokeExact(iterator);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static boolean hasMetadata(Entity p0, String p1) {
+    private static boolean hasMetadata(Entity entity, String key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -413,7 +411,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(entity, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -424,7 +422,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(boolean.class, parameters);
     }
 
-    private static boolean teleport(Entity p0, Location p1) {
+    private static boolean teleport(Entity entity, Location location) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -434,7 +432,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(entity, location);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -445,7 +443,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(boolean.class, parameters);
     }
 
-    private static Location getHomeLocation(GolemManager p0) {
+    private static Location getHomeLocation(GolemManager manager) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -455,7 +453,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (Location) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (Location) ((CallSite) linked.get()).getTarget().invokeExact(manager);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -466,7 +464,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(Location.class, parameters);
     }
 
-    private static GolemManager getManager(GolemManager$1 p0) {
+    private static GolemManager getManager(GolemManager$1 runnable) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
@@ -476,7 +474,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (GolemManager) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (GolemManager) ((CallSite) linked.get()).getTarget().invokeExact(runnable);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -487,7 +485,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(GolemManager.class, parameters);
     }
 
-    private static void spawnGolem(GolemManager p0, Location p1) {
+    private static void spawnGolem(GolemManager manager, Location location) {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
@@ -497,7 +495,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            ((CallSite) linked.get()).getTarget().invokeExact(manager, location);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -508,7 +506,7 @@ class GolemManager$1 extends BukkitRunnable {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static GolemManager getManagerForSpawn(GolemManager$1 p0) {
+    private static GolemManager getManagerForSpawn(GolemManager$1 runnable) {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
@@ -518,13 +516,13 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (GolemManager) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (GolemManager) ((CallSite) linked.get()).getTarget().invokeExact(runnable);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static Location getSpawnLocation(GolemManager p0) {
+    private static Location getSpawnLocation(GolemManager manager) {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
@@ -534,13 +532,13 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (Location) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (Location) ((CallSite) linked.get()).getTarget().invokeExact(manager);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static GolemManager getManagerForTeleport(GolemManager$1 p0) {
+    private static GolemManager getManagerForSpawnLocation(GolemManager$1 runnable) {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
@@ -550,7 +548,7 @@ class GolemManager$1 extends BukkitRunnable {
             }
         }
         try {
-            return (GolemManager) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (GolemManager) ((CallSite) linked.get()).getTarget().invokeExact(runnable);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
