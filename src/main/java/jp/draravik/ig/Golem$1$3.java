@@ -65,8 +65,8 @@ class Golem$1$3 extends BukkitRunnable {
         ints[14] = (((0x44 ^ 0x4b) << " ".length() ^ (6 ^ 0x1f)) << " ".length());
     }
     
-    private static boolean lessOrEqual(final int n, final int n2) {
-        return n <= n2;
+    private static boolean lessOrEqual(final int left, final int right) {
+        return left <= right;
     }
     
     Golem$1$3(final Golem$1 this$0, final Entity val$entity, final GolemManager val$manager, final Location val$player_location, final IronGolem val$golem, final Player val$player, final Location val$golem_location) {
@@ -79,12 +79,12 @@ class Golem$1$3 extends BukkitRunnable {
         this.val$golem_location = val$golem_location;
     }
     
-    private static String decrypt(final String s, final String s2) {
+    private static String decryptDefault(final String data, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "");
-            final Cipher instance = Cipher.getInstance("");
-            instance.init(Golem$1$3.ints[4], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+            final Cipher cipher = Cipher.getInstance("");
+            cipher.init(Golem$1$3.ints[4], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (final Exception ex) {
             ex.printStackTrace();
@@ -92,12 +92,12 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static String decryptDes(final String s, final String s2) {
+    private static String decryptDes(final String data, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), Golem$1$3.ints[9]), "DES");
-            final Cipher instance = Cipher.getInstance("DES");
-            instance.init(Golem$1$3.ints[4], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), Golem$1$3.ints[9]), "DES");
+            final Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Golem$1$3.ints[4], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (final Exception ex) {
             ex.printStackTrace();
@@ -105,12 +105,12 @@ class Golem$1$3 extends BukkitRunnable {
         }
     }
     
-    private static String decryptAes(final String s, final String s2) {
+    private static String decryptAes(final String data, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "AES");
-            final Cipher instance = Cipher.getInstance("AES");
-            instance.init(Golem$1$3.ints[4], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
+            final Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Golem$1$3.ints[4], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (final Exception ex) {
             ex.printStackTrace();
@@ -122,9 +122,9 @@ class Golem$1$3 extends BukkitRunnable {
         Golem$1$3.decodedStrings = new String[Golem$1$3.ints[14]];
         Golem$1$3.decodedStrings[Golem$1$3.ints[1]] = decryptAes(Golem$1$3.encodedStrings[Golem$1$3.ints[1]], Golem$1$3.encodedStrings[Golem$1$3.ints[2]]);
         Golem$1$3.decodedStrings[Golem$1$3.ints[2]] = decryptAes(Golem$1$3.encodedStrings[Golem$1$3.ints[4]], Golem$1$3.encodedStrings[Golem$1$3.ints[3]]);
-        Golem$1$3.decodedStrings[Golem$1$3.ints[4]] = decrypt(Golem$1$3.encodedStrings[Golem$1$3.ints[0]], Golem$1$3.encodedStrings[Golem$1$3.ints[5]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[4]] = decryptDefault(Golem$1$3.encodedStrings[Golem$1$3.ints[0]], Golem$1$3.encodedStrings[Golem$1$3.ints[5]]);
         Golem$1$3.decodedStrings[Golem$1$3.ints[3]] = decryptDes(Golem$1$3.encodedStrings[Golem$1$3.ints[10]], Golem$1$3.encodedStrings[Golem$1$3.ints[7]]);
-        Golem$1$3.decodedStrings[Golem$1$3.ints[0]] = decrypt(Golem$1$3.encodedStrings[Golem$1$3.ints[9]], Golem$1$3.encodedStrings[Golem$1$3.ints[11]]);
+        Golem$1$3.decodedStrings[Golem$1$3.ints[0]] = decryptDefault(Golem$1$3.encodedStrings[Golem$1$3.ints[9]], Golem$1$3.encodedStrings[Golem$1$3.ints[11]]);
         Golem$1$3.decodedStrings[Golem$1$3.ints[5]] = decryptXor(Golem$1$3.encodedStrings[Golem$1$3.ints[12]], Golem$1$3.encodedStrings[Golem$1$3.ints[8]]);
         Golem$1$3.decodedStrings[Golem$1$3.ints[10]] = decryptAes("", "");
         Golem$1$3.decodedStrings[Golem$1$3.ints[7]] = decryptXor("", "");
@@ -137,24 +137,24 @@ class Golem$1$3 extends BukkitRunnable {
         Golem$1$3.encodedStrings = null;
     }
     
-    private static boolean less(final int n, final int n2) {
-        return n < n2;
+    private static boolean less(final int left, final int right) {
+        return left < right;
     }
     
-    private static String decryptXor(String s, final String s2) {
-        s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String decryptXor(String data, final String key) {
+        data = new String(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder sb = new StringBuilder();
-        final char[] charArray = s2.toCharArray();
+        final char[] keyChars = key.toCharArray();
         int keyIndex = Golem$1$3.ints[1];
-        final char[] charArray2 = s.toCharArray();
-        final int length2 = charArray2.length;
-        int j = Golem$1$3.ints[1];
-        while (less(j, length2)) {
-            final char c = charArray2[j];
-            sb.append((char)(c ^ charArray[keyIndex % charArray.length]));
+        final char[] chars = data.toCharArray();
+        final int length = chars.length;
+        int i = Golem$1$3.ints[1];
+        while (less(i, length)) {
+            final char c = chars[i];
+            sb.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
             "".length();
             ++keyIndex;
-            ++j;
+            ++i;
             "".length();
             if (null != null) {
                 return null;
@@ -164,24 +164,24 @@ class Golem$1$3 extends BukkitRunnable {
     }
     
     // Bootstrap for the call sites below; the name table entry holds owner, member, kind and descriptor.
-    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) throws NoSuchMethodException, IllegalAccessException {
         try {
-            final String[] split = Golem$1$3.names[Integer.parseInt(s)].split(Golem$1$3.decodedStrings[Golem$1$3.ints[1]]);
-            final Class<?> forName = Class.forName(split[Golem$1$3.ints[1]]);
-            final String s2 = split[Golem$1$3.ints[2]];
-            MethodHandle methodHandle = null;
-            final int length = split[Golem$1$3.ints[3]].length();
-            if (lessOrEqual(length, Golem$1$3.ints[4])) {
-                final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(split[Golem$1$3.ints[4]], Golem$1$3.class.getClassLoader());
-                if (equal(length, Golem$1$3.ints[4])) {
-                    methodHandle = lookup.findVirtual(forName, s2, fromMethodDescriptorString);
+            final String[] parts = Golem$1$3.names[Integer.parseInt(name)].split(Golem$1$3.decodedStrings[Golem$1$3.ints[1]]);
+            final Class<?> owner = Class.forName(parts[Golem$1$3.ints[1]]);
+            final String memberName = parts[Golem$1$3.ints[2]];
+            MethodHandle handle = null;
+            final int kind = parts[Golem$1$3.ints[3]].length();
+            if (lessOrEqual(kind, Golem$1$3.ints[4])) {
+                final MethodType methodType = MethodType.fromMethodDescriptorString(parts[Golem$1$3.ints[4]], Golem$1$3.class.getClassLoader());
+                if (equal(kind, Golem$1$3.ints[4])) {
+                    handle = lookup.findVirtual(owner, memberName, methodType);
                     "".length();
                     if ("   ".length() <= " ".length()) {
                         return null;
                     }
                 }
                 else {
-                    methodHandle = lookup.findStatic(forName, s2, fromMethodDescriptorString);
+                    handle = lookup.findStatic(owner, memberName, methodType);
                 }
                 "".length();
                 if (((0x46 ^ 0x46) & ~(0xC5 ^ 0xC7)) < 0) {
@@ -189,33 +189,33 @@ class Golem$1$3 extends BukkitRunnable {
                 }
             }
             else {
-                final Class<?> clazz = Golem$1$3.classes[Integer.parseInt(split[Golem$1$3.ints[4]])];
-                if (equal(length, Golem$1$3.ints[3])) {
-                    methodHandle = lookup.findGetter(forName, s2, clazz);
+                final Class<?> fieldType = Golem$1$3.classes[Integer.parseInt(parts[Golem$1$3.ints[4]])];
+                if (equal(kind, Golem$1$3.ints[3])) {
+                    handle = lookup.findGetter(owner, memberName, fieldType);
                     "".length();
                     if (null != null) {
                         return null;
                     }
                 }
-                else if (equal(length, Golem$1$3.ints[0])) {
-                    methodHandle = lookup.findStaticGetter(forName, s2, clazz);
+                else if (equal(kind, Golem$1$3.ints[0])) {
+                    handle = lookup.findStaticGetter(owner, memberName, fieldType);
                     "".length();
                     if (-(0x74 ^ 0x71) >= 0) {
                         return null;
                     }
                 }
-                else if (equal(length, Golem$1$3.ints[5])) {
-                    methodHandle = lookup.findSetter(forName, s2, clazz);
+                else if (equal(kind, Golem$1$3.ints[5])) {
+                    handle = lookup.findSetter(owner, memberName, fieldType);
                     "".length();
                     if (-(0x70 ^ 0x76 ^ 0x70 ^ 0x78) >= 0) {
                         return null;
                     }
                 }
                 else {
-                    methodHandle = lookup.findStaticSetter(forName, s2, clazz);
+                    handle = lookup.findStaticSetter(owner, memberName, fieldType);
                 }
             }
-            return new ConstantCallSite(methodHandle);
+            return new ConstantCallSite(handle);
         }
         catch (final Exception ex) {
             throw new BootstrapMethodError(ex);
@@ -253,8 +253,8 @@ class Golem$1$3 extends BukkitRunnable {
         Golem$1$3.classes[Golem$1$3.ints[0]] = IronGolem.class;
     }
     
-    private static boolean equal(final int n, final int n2) {
-        return n == n2;
+    private static boolean equal(final int left, final int right) {
+        return left == right;
     }
     
     static {
