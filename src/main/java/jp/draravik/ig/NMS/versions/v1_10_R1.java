@@ -110,28 +110,28 @@ public class v1_10_R1 implements EntityVersion {
     }
 
     // Bootstrap for the call sites: resolves a method or field handle from the decoded descriptor
-    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type) throws NoSuchMethodException, IllegalAccessException {
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) throws NoSuchMethodException, IllegalAccessException {
         try {
             // The separator is itself a decoded value, so a null entry in decoded makes split
             // throw, and the bootstrap then fails with that as the cause.
-            final String[] split = v1_10_R1.descriptors[Integer.parseInt(s)].split(v1_10_R1.decoded[constants[0]]);
-            final Class<?> forName = Class.forName(split[constants[0]]);
-            final String s2 = split[constants[1]];
-            MethodHandle methodHandle = null;
-            final int length = split[constants[2]].length();
+            final String[] parts = v1_10_R1.descriptors[Integer.parseInt(name)].split(v1_10_R1.decoded[constants[0]]);
+            final Class<?> owner = Class.forName(parts[constants[0]]);
+            final String memberName = parts[constants[1]];
+            MethodHandle handle = null;
+            final int length = parts[constants[2]].length();
             if (isLessOrEqual(length, constants[3])) {
                 // Method descriptors are parsed with this class's loader, so every type they name
                 // must be visible from it.
-                final MethodType fromMethodDescriptorString = MethodType.fromMethodDescriptorString(split[constants[3]], v1_10_R1.class.getClassLoader());
+                final MethodType methodType = MethodType.fromMethodDescriptorString(parts[constants[3]], v1_10_R1.class.getClassLoader());
                 if (isEqual(length, constants[3])) {
-                    methodHandle = lookup.findVirtual(forName, s2, fromMethodDescriptorString);
+                    handle = lookup.findVirtual(owner, memberName, methodType);
                     "".length();
                     if (-" ".length() == ((0x1A ^ 0x21) & ~(0x8C ^ 0xB7))) {
                         return null;
                     }
                 }
                 else {
-                    methodHandle = lookup.findStatic(forName, s2, fromMethodDescriptorString);
+                    handle = lookup.findStatic(owner, memberName, methodType);
                 }
                 "".length();
                 if (-" ".length() < -" ".length()) {
@@ -141,33 +141,33 @@ public class v1_10_R1 implements EntityVersion {
             else {
                 // For field kinds the fourth split field is an index into fieldTypes rather than a
                 // method descriptor.
-                final Class clazz = v1_10_R1.fieldTypes[Integer.parseInt(split[constants[3]])];
+                final Class<?> fieldType = v1_10_R1.fieldTypes[Integer.parseInt(parts[constants[3]])];
                 if (isEqual(length, constants[2])) {
-                    methodHandle = lookup.findGetter(forName, s2, (Class<?>)clazz);
+                    handle = lookup.findGetter(owner, memberName, fieldType);
                     "".length();
                     if ((((0x82 ^ 0x9D) << (" ".length() << " ".length()) ^ (0x54 ^ 0x39)) & ((0xBA ^ 0xBF) << " ".length() ^ (0xA9 ^ 0xB2) ^ -" ".length())) != 0x0) {
                         return null;
                     }
                 }
                 else if (isEqual(length, constants[4])) {
-                    methodHandle = lookup.findStaticGetter(forName, s2, (Class<?>)clazz);
+                    handle = lookup.findStaticGetter(owner, memberName, fieldType);
                     "".length();
                     if (" ".length() << " ".length() == ((0x39 ^ 0x24) << " ".length() ^ (0x1B ^ 0x46) ^ -" ".length())) {
                         return null;
                     }
                 }
                 else if (isEqual(length, constants[5])) {
-                    methodHandle = lookup.findSetter(forName, s2, (Class<?>)clazz);
+                    handle = lookup.findSetter(owner, memberName, fieldType);
                     "".length();
                     if (" ".length() == 0) {
                         return null;
                     }
                 }
                 else {
-                    methodHandle = lookup.findStaticSetter(forName, s2, (Class<?>)clazz);
+                    handle = lookup.findStaticSetter(owner, memberName, fieldType);
                 }
             }
-            return new ConstantCallSite(methodHandle);
+            return new ConstantCallSite(handle);
         }
         catch (Exception ex) {
             throw new BootstrapMethodError(ex);

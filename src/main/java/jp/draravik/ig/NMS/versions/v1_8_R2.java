@@ -95,18 +95,18 @@ public class v1_8_R2 implements EntityVersion {
     private static String xorDecode(String base64, String key) {
         base64 = new String(Base64.getDecoder().decode(base64.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder builder = new StringBuilder();
-        char[] chars = key.toCharArray();
+        char[] keyChars = key.toCharArray();
         int count = 0;
-        char[] arr$ = base64.toCharArray();
-        int len$ = arr$.length;
-        int i$ = 0;
-        while (i$ < len$) {
-            char c = arr$[i$];
+        char[] chars = base64.toCharArray();
+        int length = chars.length;
+        int i = 0;
+        while (i < length) {
+            char c = chars[i];
             // The key repeats cyclically. With a 3-char key, input chars 0, 3 and 6 are all XORed
             // with key char 0.
-            builder.append((char) (c ^ chars[count % chars.length]));
+            builder.append((char) (c ^ keyChars[count % keyChars.length]));
             ++count;
-            ++i$;
+            ++i;
         }
         return String.valueOf(builder);
     }
@@ -227,14 +227,14 @@ public class v1_8_R2 implements EntityVersion {
         }
 
 
-        static Object site(MethodHandle bstrap, Object... callInfo) {
+        static Object site(MethodHandle bootstrap, Object... arguments) {
             try {
-                Object res = bstrap.invokeWithArguments(callInfo);
+                Object res = bootstrap.invokeWithArguments(arguments);
                 if (!(res instanceof CallSite))
                     throw new ClassCastException();
-                // callInfo[2] is the expected MethodType. invokeExact at the call sites needs the
+                // arguments[2] is the expected MethodType. invokeExact at the call sites needs the
                 // target type to match it exactly.
-                if (!((CallSite) res).getTarget().type().equals(callInfo[2]))
+                if (!((CallSite) res).getTarget().type().equals(arguments[2]))
                     throw new WrongMethodTypeException();
                 return res;
             } catch (Error e) {
@@ -244,13 +244,13 @@ public class v1_8_R2 implements EntityVersion {
             }
         }
 
-        static Object constant(MethodHandle bstrap, Object... callInfo) {
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
             try {
-                if (bstrap.type().parameterCount() < 2 ||
-                        bstrap.type().parameterType(0) != MethodHandles.Lookup.class)
+                if (bootstrap.type().parameterCount() < 2 ||
+                        bootstrap.type().parameterType(0) != MethodHandles.Lookup.class)
                     throw new BootstrapMethodError();
-                return MethodHandles.identity((Class<?>) callInfo[2])
-                        .invoke(bstrap.invokeWithArguments(callInfo));
+                return MethodHandles.identity((Class<?>) arguments[2])
+                        .invoke(bootstrap.invokeWithArguments(arguments));
             } catch (Error e) {
                 throw e;
             } catch (Throwable t) {
