@@ -117,9 +117,7 @@ public class v1_8_R1 implements EntityVersion {
             }
          }
 
-         MethodHandle target = handle;
-         CallSite site = new ConstantCallSite(target);
-         return site;
+         return new ConstantCallSite(handle);
       } catch (Exception e) {
          // The lookup failure reaches the caller as the cause of a BootstrapMethodError.
          throw new BootstrapMethodError(e);

@@ -50,10 +50,10 @@ public class v1_8_R3 implements EntityVersion {
     private static void loadParts() {
         // This reads the source file name from a stack frame of this initializer, so renaming the
         // source file or stripping debug info changes or removes what is parsed.
-        String toFix = new Exception().getStackTrace()[ints[0]].getFileName();
+        String fileName = new Exception().getStackTrace()[ints[0]].getFileName();
         // The text between the first "ä" and the last "ü" is split on "ö". If either marker is
         // missing, substring throws and class initialization fails.
-        parts = toFix.substring(toFix.indexOf("ä") + ints[1], toFix.lastIndexOf("ü")).split("ö");
+        parts = fileName.substring(fileName.indexOf("ä") + ints[1], fileName.lastIndexOf("ü")).split("ö");
     }
 
     private static void loadStrings() {
@@ -81,9 +81,9 @@ public class v1_8_R3 implements EntityVersion {
         // This throws ClassCastException unless the entity is a CraftEntity whose handle is an
         // EntityInsentient.
         net.minecraft.server.v1_8_R3.Entity nms = toNmsEntity((CraftEntity) entity);
-        net.minecraft.server.v1_8_R3.EntityInsentient entityLiving = (net.minecraft.server.v1_8_R3.EntityInsentient) nms;
+        EntityInsentient insentient = (EntityInsentient) nms;
         // The int is narrowed to a byte, so only its low 8 bits reach broadcastEffect.
-        broadcastEffect(getWorld(entityLiving), entityLiving, (byte) i);
+        broadcastEffect(getWorld(insentient), insentient, (byte) i);
     }
 
     private static MethodType getWorldType() {
@@ -114,24 +114,20 @@ public class v1_8_R3 implements EntityVersion {
         // The bootstrap handle is itself looked up once and cached in slot 1, and shared by all
         // three call sites.
         Linkage.Hold hold = Linkage.cells.get(1);
-        MethodHandle value = null;
         if (hold == null) {
             try {
-                value = MethodHandles.lookup().findStatic(v1_8_R3.class, "bootstrap", bootstrapType());
-                hold = Linkage.keep(1, value, null);
-            } catch (ReflectiveOperationException exception12) {
-                hold = Linkage.keep(1, null, Linkage.failure(exception12));
-            } catch (LinkageError exception13) {
-                hold = Linkage.keep(1, null, exception13);
+                hold = Linkage.keep(1, MethodHandles.lookup().findStatic(v1_8_R3.class, "bootstrap", bootstrapType()), null);
+            } catch (ReflectiveOperationException exception) {
+                hold = Linkage.keep(1, null, Linkage.failure(exception));
+            } catch (LinkageError error) {
+                hold = Linkage.keep(1, null, error);
             }
         }
-        value = (MethodHandle) hold.get();
-        return value;
+        return (MethodHandle) hold.get();
     }
 
 
     private static CallSite bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
-        CallSite callSite = null;
         try {
             // The call-site name is a decimal index into names, as "0", "1" or "2" in the callers;
             // anything else fails in parseInt or the array access and fails the bootstrap.
@@ -168,21 +164,19 @@ public class v1_8_R3 implements EntityVersion {
                             theClass2);
                 }
             }
-            callSite = new ConstantCallSite(handle);
-        } catch (Exception exception8) {
-            throw new BootstrapMethodError(exception8);
+            return new ConstantCallSite(handle);
+        } catch (Exception exception) {
+            throw new BootstrapMethodError(exception);
         }
-        return callSite;
     }
 
 
     private static MethodType bootstrapType() {
-        Class<?>[] classArray;
-        Class<?>[] parameterTypes = classArray = new Class<?>[(int) "   ".length()];
+        Class<?>[] parameterTypes = new Class<?>["   ".length()];
         parameterTypes[0] = MethodHandles.Lookup.class;
-        parameterTypes[(int) " ".length()] = String.class;
-        parameterTypes[(int) "  ".length()] = MethodType.class;
-        return MethodType.methodType(CallSite.class, classArray);
+        parameterTypes[" ".length()] = String.class;
+        parameterTypes["  ".length()] = MethodType.class;
+        return MethodType.methodType(CallSite.class, parameterTypes);
     }
 
 
@@ -224,21 +218,17 @@ public class v1_8_R3 implements EntityVersion {
 
     private static net.minecraft.server.v1_8_R3.Entity toNmsEntity(CraftEntity craftEntity) {
         Linkage.Hold hold = Linkage.cells.get(0);
-        CallSite callSite = null;
         if (hold == null) {
             try {
-                callSite = (CallSite) Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", toNmsEntityType());
-                hold = Linkage.keep(0, callSite, null);
-            } catch (LinkageError exception14) {
-                hold = Linkage.keep(0, null, exception14);
+                hold = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", toNmsEntityType()), null);
+            } catch (LinkageError error) {
+                hold = Linkage.keep(0, null, error);
             }
         }
-        callSite = (CallSite) hold.get();
         // The ConstantCallSite target never changes, so reading it on each call always gives the
         // same handle.
-        MethodHandle handle = callSite.getTarget();
         try {
-            return (net.minecraft.server.v1_8_R3.Entity) handle.invokeExact(craftEntity);
+            return (net.minecraft.server.v1_8_R3.Entity) ((CallSite) hold.get()).getTarget().invokeExact(craftEntity);
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -246,19 +236,15 @@ public class v1_8_R3 implements EntityVersion {
 
     private static void broadcastEffect(World world, net.minecraft.server.v1_8_R3.Entity entity, byte b) {
         Linkage.Hold hold = Linkage.cells.get(2);
-        CallSite callSite = null;
         if (hold == null) {
             try {
-                callSite = (CallSite) Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", broadcastEffectType());
-                hold = Linkage.keep(2, callSite, null);
-            } catch (LinkageError exception15) {
-                hold = Linkage.keep(2, null, exception15);
+                hold = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", broadcastEffectType()), null);
+            } catch (LinkageError error) {
+                hold = Linkage.keep(2, null, error);
             }
         }
-        callSite = (CallSite) hold.get();
-        MethodHandle handle = callSite.getTarget();
         try {
-            handle.invokeExact(world, entity, b);
+            ((CallSite) hold.get()).getTarget().invokeExact(world, entity, b);
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -269,21 +255,17 @@ public class v1_8_R3 implements EntityVersion {
     }
 
 
-    private static World getWorld(net.minecraft.server.v1_8_R3.EntityInsentient entityInsentient) {
+    private static World getWorld(EntityInsentient entityInsentient) {
         Linkage.Hold hold = Linkage.cells.get(3);
-        CallSite callSite = null;
         if (hold == null) {
             try {
-                callSite = (CallSite) Linkage.site(bootstrapHandle(), MethodHandles.lookup(),  "1", getWorldType());
-                hold = Linkage.keep(3, callSite, null);
-            } catch (LinkageError exception16) {
-                hold = Linkage.keep(3, null, exception16);
+                hold = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(),  "1", getWorldType()), null);
+            } catch (LinkageError error) {
+                hold = Linkage.keep(3, null, error);
             }
         }
-        callSite = (CallSite) hold.get();
-        MethodHandle handle = callSite.getTarget();
         try {
-            return (World) handle.invokeExact(entityInsentient);
+            return (World) ((CallSite) hold.get()).getTarget().invokeExact(entityInsentient);
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -359,7 +341,7 @@ public class v1_8_R3 implements EntityVersion {
             }
             // The cause is the original exception's cause when it has one, otherwise the exception
             // itself.
-            error.initCause(exception.getCause() == null ? (Throwable) exception : exception.getCause());
+            error.initCause(exception.getCause() == null ? exception : exception.getCause());
             return error;
         }
 
@@ -390,8 +372,7 @@ public class v1_8_R3 implements EntityVersion {
                 if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
                     throw new BootstrapMethodError();
                 }
-                Class<?> cast = (Class<?>) arguments[2];
-                return MethodHandles.identity(cast).invoke(bootstrap.invokeWithArguments(arguments));
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
             } catch (Error thrown) {
                 throw thrown;
             } catch (Throwable thrown) {
