@@ -109,12 +109,12 @@ public class v1_15_R1 implements EntityVersion {
 
     @Override
     public void playAnimation(Entity entity, int animation) {
-        net.minecraft.server.v1_15_R1.Entity nms_entity = toNmsEntity((CraftEntity) entity);
-        EntityInsentient ei = ((EntityInsentient) nms_entity);
+        net.minecraft.server.v1_15_R1.Entity nmsEntity = toNmsEntity((CraftEntity) entity);
+        EntityInsentient insentient = (EntityInsentient) nmsEntity;
 
         // The int is narrowed to a byte, so only its low eight bits are sent. For example, 257
         // becomes 1.
-        setAnimation(getWorld(ei), ei, (byte) animation);
+        setAnimation(getWorld(insentient), insentient, (byte) animation);
     }
 
     private static String decryptDes(String data, String key) {
@@ -206,58 +206,44 @@ public class v1_15_R1 implements EntityVersion {
         initTables();
     }
 
-    private static net.minecraft.server.v1_15_R1.Entity toNmsEntity(CraftEntity caller) {
-        net.minecraft.server.v1_15_R1.Entity val;
-
+    private static net.minecraft.server.v1_15_R1.Entity toNmsEntity(CraftEntity entity) {
         // Slot 0 holds the call site for this method, and it is built on first use.
-        Linkage next = Linkage.cells.get(0);
-        if ( next == null)  {
-        {
-
+        Linkage linked = Linkage.cells.get(0);
+        if (linked == null) {
             try {
                 // Any LinkageError is cached as well, so a failed link is rethrown on every later
                 // call rather than retried.
-                next = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", entityType()), null);
+                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", entityType()), null);
             } catch (LinkageError error) {
-                next = Linkage.keep(0, null, error);
+                linked = Linkage.keep(0, null, error);
             }
-
-        }
         }
 
         try {
-            val = (net.minecraft.server.v1_15_R1.Entity) (((CallSite) next.get())
-                    .getTarget()
-                    .invokeExact(caller));
+            return (net.minecraft.server.v1_15_R1.Entity) ((CallSite) linked.get()).getTarget().invokeExact(entity);
         } catch (Throwable thrown) {
             // The checked throwable is rethrown unchanged without being wrapped.
             throw Linkage.pass(thrown);
         }
-
-        return val;
     }
 
     private static MethodHandle bootstrapHandle() {
         // Slot 1 caches the handle to bootstrap, which all three call sites share.
-        Linkage next = Linkage.cells
-                .get(1);
-        if ( next == null) {
-        {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) {
             try {
-                next = Linkage.keep(1, MethodHandles.lookup()
+                linked = Linkage.keep(1, MethodHandles.lookup()
                         .findStatic(v1_15_R1.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // Reflective failures are turned into the matching LinkageError so they can be
                 // stored and rethrown like linkage failures.
-                next = Linkage.keep(1, null, Linkage.failure(error));
+                linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
-                next = Linkage.keep(1, null, error);
+                linked = Linkage.keep(1, null, error);
             }
-
-        }
         }
 
-        return (MethodHandle) next.get();
+        return (MethodHandle) linked.get();
     }
 
     private static MethodType bootstrapType() {
@@ -270,22 +256,18 @@ public class v1_15_R1 implements EntityVersion {
         return MethodType.methodType(net.minecraft.server.v1_15_R1.Entity.class, parameters);
     }
 
-    private static void setAnimation(World callee, net.minecraft.server.v1_15_R1.Entity caller, byte param) {
-        Linkage next = Linkage.cells.get(2);
-        if (next == null) {
-            {
-
-                try {
-                    next = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", setAnimationType()), null);
-                } catch (LinkageError error) {
-                    next = Linkage.keep(2, null, error);
-                }
-
+    private static void setAnimation(World world, net.minecraft.server.v1_15_R1.Entity entity, byte status) {
+        Linkage linked = Linkage.cells.get(2);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", setAnimationType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(2, null, error);
             }
         }
 
         try {
-            ((CallSite) next.get()).getTarget().invokeExact(callee, caller, param);
+            ((CallSite) linked.get()).getTarget().invokeExact(world, entity, status);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -296,24 +278,20 @@ public class v1_15_R1 implements EntityVersion {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static World getWorld(EntityInsentient caller) {
-        Linkage next = Linkage.cells.get(3);
-        if (next == null) {
-            {
-
-                try {
-                    // This site uses names entry "1", while setAnimation uses "2". The slot number
-                    // and the names index differ on purpose.
-                    next = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", worldType()), null);
-                } catch (LinkageError error) {
-                    next = Linkage.keep(3, null, error);
-                }
-
+    private static World getWorld(EntityInsentient entity) {
+        Linkage linked = Linkage.cells.get(3);
+        if (linked == null) {
+            try {
+                // This site uses names entry "1", while setAnimation uses "2". The slot number
+                // and the names index differ on purpose.
+                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", worldType()), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(3, null, error);
             }
         }
 
         try {
-            return (World) ((CallSite) next.get()).getTarget().invokeExact(caller);
+            return (World) ((CallSite) linked.get()).getTarget().invokeExact(entity);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
