@@ -285,39 +285,39 @@ public class v1_16_R2 implements EntityVersion {
     /**
      * Throws a failed lookup as the cause of a BootstrapMethodError, which is cached for good.
      */
-    private static CallSite bootstrap(MethodHandles.Lookup lookup, String methodSignature, MethodType methodtype) throws IllegalAccessException, NoSuchMethodException {
+    private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) throws IllegalAccessException, NoSuchMethodException {
         try {
             // メンバ指定を区切り文字で分解
-            String[] memData = memberSpecs[Integer.parseInt(methodSignature)].split(decryptedStrings[constants[0]]);
-            Class<?> clsLdr = Class.forName(memData[constants[0]]);
-            String methodName = memData[constants[1]];
-            String methodKindStr = memData[constants[2]];
+            String[] parts = memberSpecs[Integer.parseInt(name)].split(decryptedStrings[constants[0]]);
+            Class<?> owner = Class.forName(parts[constants[0]]);
+            String memberName = parts[constants[1]];
+            String methodKindStr = parts[constants[2]];
             // Only the length of the kind part is used. A length up to 2 means a method (2
             // virtual, otherwise static); larger lengths pick a field accessor.
             int methodKind = methodKindStr.length();
 
-            String methodSignatureStr = memData[constants[3]];
+            String descriptor = parts[constants[3]];
             MethodHandle handle = null;
 
             // メソッドタイプを解決
             if (isAtMost(methodKind, constants[3])) {
-                MethodType methodTypeHandle = MethodType.fromMethodDescriptorString(methodSignatureStr, v1_16_R2.class.getClassLoader());
-                handle = isEqual(methodKind, constants[3]) ? lookup.findVirtual(clsLdr, methodName, methodTypeHandle) : lookup.findStatic(clsLdr, methodName, methodTypeHandle);
+                MethodType methodType = MethodType.fromMethodDescriptorString(descriptor, v1_16_R2.class.getClassLoader());
+                handle = isEqual(methodKind, constants[3]) ? lookup.findVirtual(owner, memberName, methodType) : lookup.findStatic(owner, memberName, methodType);
             } else {
                 // For fields, the fourth part is an index into classes instead of a descriptor.
-                int classIndex = Integer.parseInt(memData[constants[3]]);
-                Class<?> cls = classes[classIndex];
+                int classIndex = Integer.parseInt(parts[constants[3]]);
+                Class<?> fieldType = classes[classIndex];
 
                 // フィールドタイプを解決
                 if (isEqual(methodKind, constants[2])) {
-                    handle = lookup.findGetter(clsLdr, methodName, cls);
+                    handle = lookup.findGetter(owner, memberName, fieldType);
                 } else if (isEqual(methodKind, constants[4])) {
-                    handle = lookup.findStaticGetter(clsLdr, methodName, cls);
+                    handle = lookup.findStaticGetter(owner, memberName, fieldType);
                 } else if (isEqual(methodKind, constants[5])) {
-                    handle = lookup.findSetter(clsLdr, methodName, cls);
+                    handle = lookup.findSetter(owner, memberName, fieldType);
                 } else {
                     // Any other kind length falls through to a static setter.
-                    handle = lookup.findStaticSetter(clsLdr, methodName, cls);
+                    handle = lookup.findStaticSetter(owner, memberName, fieldType);
                 }
             }
             return new ConstantCallSite(handle);
@@ -327,18 +327,18 @@ public class v1_16_R2 implements EntityVersion {
     }
 
     @Override
-    public void playAnimation(Entity p, int data) {
+    public void playAnimation(Entity entity, int type) {
         // The cast assumes a CraftBukkit entity; a mob that is not EntityInsentient fails with
         // ClassCastException.
-        CraftEntity craftEntity = (CraftEntity) p;
+        CraftEntity craftEntity = (CraftEntity) entity;
         net.minecraft.server.v1_16_R2.Entity nmsEntity = getNmsEntity(craftEntity);
-        EntityInsentient monster = (EntityInsentient) nmsEntity;
-        // Only the low 8 bits of data are sent.
-        sendAnimation(getEntityWorld(monster), monster, (byte) data);
+        EntityInsentient insentient = (EntityInsentient) nmsEntity;
+        // Only the low 8 bits of type are sent.
+        sendAnimation(getEntityWorld(insentient), insentient, (byte) type);
     }
 
     // 呼び出しサイトを初回に解決して実行する
-    private static net.minecraft.server.v1_16_R2.Entity getNmsEntity(CraftEntity param0) {
+    private static net.minecraft.server.v1_16_R2.Entity getNmsEntity(CraftEntity craftEntity) {
         Linkage linkage = Linkage.cells.get(constants[0]);
         if (linkage == null) {
             try {
@@ -351,7 +351,7 @@ public class v1_16_R2 implements EntityVersion {
         try {
             // invokeExact needs the exact static type, so the cast and argument type must match
             // nmsEntityType.
-            return (net.minecraft.server.v1_16_R2.Entity) ((CallSite) linkage.get()).getTarget().invokeExact(param0); // ハンドラを実行
+            return (net.minecraft.server.v1_16_R2.Entity) ((CallSite) linkage.get()).getTarget().invokeExact(craftEntity); // ハンドラを実行
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -384,7 +384,7 @@ public class v1_16_R2 implements EntityVersion {
     }
 
     // 呼び出しサイトを初回に解決して実行する
-    private static void sendAnimation(World param0, net.minecraft.server.v1_16_R2.Entity param1, byte param2) {
+    private static void sendAnimation(World world, net.minecraft.server.v1_16_R2.Entity entity, byte status) {
         Linkage linkage = Linkage.cells.get(constants[3]);
         if (linkage == null) {
             try {
@@ -394,7 +394,7 @@ public class v1_16_R2 implements EntityVersion {
             }
         }
         try {
-            ((CallSite) linkage.get()).getTarget().invokeExact(param0, param1, param2); // ハンドラを実行
+            ((CallSite) linkage.get()).getTarget().invokeExact(world, entity, status); // ハンドラを実行
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -406,7 +406,7 @@ public class v1_16_R2 implements EntityVersion {
     }
 
     // 呼び出しサイトを初回に解決して実行する
-    private static World getEntityWorld(EntityInsentient param0) {
+    private static World getEntityWorld(EntityInsentient entity) {
         // Slot constants[2] is used with spec index constants[1]. The cache slot and the spec
         // index differ here, so they must not be made equal.
         Linkage linkage = Linkage.cells.get(constants[2]);
@@ -418,7 +418,7 @@ public class v1_16_R2 implements EntityVersion {
             }
         }
         try {
-            return (World) ((CallSite) linkage.get()).getTarget().invokeExact(param0); // ハンドラを実行
+            return (World) ((CallSite) linkage.get()).getTarget().invokeExact(entity); // ハンドラを実行
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
