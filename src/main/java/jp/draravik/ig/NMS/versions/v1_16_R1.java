@@ -86,38 +86,38 @@ public class v1_16_R1 implements EntityVersion {
 	private static CallSite bootstrap(MethodHandles.Lookup lookup, String id, MethodType type) throws NoSuchMethodException, IllegalAccessException {
 		try {
 			// 0:Class 1:Member name 2:Descriptor or field type index 3:Kind (selected by its length)
-			final String[] data = methodSpecs[Integer.parseInt(id)].split(decodedStrings[intConstants[0]]);
+			final String[] parts = methodSpecs[Integer.parseInt(id)].split(decodedStrings[intConstants[0]]);
 
 			// Fields as read here: 0 class name, 1 member name, 2 kind, 3 method descriptor or
 			// index into classConstants. String.split treats the separator as a regular
 			// expression.
-			final Class<?> clazz = Class.forName(data[intConstants[0]]);
-			final String methodName = data[intConstants[1]];
-			final MethodHandle ret;
+			final Class<?> owner = Class.forName(parts[intConstants[0]]);
+			final String memberName = parts[intConstants[1]];
+			final MethodHandle handle;
 			// Kind comes only from the length of field 2: length 2 is a virtual method, 0 or 1 a
 			// static method, 3 a getter, 4 a static getter, 5 a setter, anything longer a static
 			// setter.
-			final int dataLength = data[intConstants[2]].length();
-			if (isAtMost(dataLength, intConstants[3])) {
-				final MethodType methodType = MethodType.fromMethodDescriptorString(data[intConstants[3]], v1_16_R1.class.getClassLoader());
-				if (isEqual(dataLength, intConstants[3])) {
-					ret = lookup.findVirtual(clazz, methodName, methodType);
+			final int kind = parts[intConstants[2]].length();
+			if (isAtMost(kind, intConstants[3])) {
+				final MethodType methodType = MethodType.fromMethodDescriptorString(parts[intConstants[3]], v1_16_R1.class.getClassLoader());
+				if (isEqual(kind, intConstants[3])) {
+					handle = lookup.findVirtual(owner, memberName, methodType);
 				} else {
-					ret = lookup.findStatic(clazz, methodName, methodType);
+					handle = lookup.findStatic(owner, memberName, methodType);
 				}
 			} else {
-				final Class<?> fRet = classConstants[Integer.parseInt(data[intConstants[3]])];
-				if (isEqual(dataLength, intConstants[2])) {
-					ret = lookup.findGetter(clazz, methodName, fRet);
-				} else if (isEqual(dataLength, intConstants[4])) {
-					ret = lookup.findStaticGetter(clazz, methodName, fRet);
-				} else if (isEqual(dataLength, intConstants[5])) {
-					ret = lookup.findSetter(clazz, methodName, fRet);
+				final Class<?> fieldType = classConstants[Integer.parseInt(parts[intConstants[3]])];
+				if (isEqual(kind, intConstants[2])) {
+					handle = lookup.findGetter(owner, memberName, fieldType);
+				} else if (isEqual(kind, intConstants[4])) {
+					handle = lookup.findStaticGetter(owner, memberName, fieldType);
+				} else if (isEqual(kind, intConstants[5])) {
+					handle = lookup.findSetter(owner, memberName, fieldType);
 				} else {
-					ret = lookup.findStaticSetter(clazz, methodName, fRet);
+					handle = lookup.findStaticSetter(owner, memberName, fieldType);
 				}
 			}
-			return new ConstantCallSite(ret);
+			return new ConstantCallSite(handle);
 		} catch (Exception e) {
 			// Throws rather than returning null, keeping the failure as the cause.
 			throw new BootstrapMethodError(e);
@@ -152,11 +152,11 @@ public class v1_16_R1 implements EntityVersion {
 	public void playAnimation(Entity e, int animationType) {
 		// The next cast lets only EntityInsentient handles through; other entities throw
 		// ClassCastException.
-		final net.minecraft.server.v1_16_R1.Entity entityPlayer = getEntityHandle(((CraftEntity) e));
-        final EntityInsentient entityLiving = (EntityInsentient) entityPlayer;
-        final World world = getWorld(entityLiving);
+		final net.minecraft.server.v1_16_R1.Entity nmsEntity = getEntityHandle((CraftEntity) e);
+        final EntityInsentient insentient = (EntityInsentient) nmsEntity;
+        final World world = getWorld(insentient);
 		// Narrowed to a byte, so only -128..127 survives unchanged; 256 becomes 0.
-		broadcastEntityEffect(world, entityLiving, (byte) animationType);
+		broadcastEntityEffect(world, insentient, (byte) animationType);
 	}
 
 	private static Class[] classConstants;
@@ -177,7 +177,7 @@ public class v1_16_R1 implements EntityVersion {
 	/**
 	 * Decrypts Base64 input with Blowfish, keyed by the MD5 digest of the pass phrase.
 	 */
-	private static String decryptBlowfish(String basedStr, String passPhrase) {
+	private static String decryptBlowfish(String encoded, String passPhrase) {
 		try {
 			final MessageDigest md5 = MessageDigest.getInstance("MD5");
 			// MD5 yields 16 bytes, a 128-bit key. The cipher uses the provider's default mode and
@@ -185,7 +185,7 @@ public class v1_16_R1 implements EntityVersion {
 			final SecretKeySpec key = new SecretKeySpec(md5.digest(passPhrase.getBytes(StandardCharsets.UTF_8)), "Blowfish");
 			final Cipher cipher = Cipher.getInstance("Blowfish");
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			return new String(cipher.doFinal(Base64.getDecoder().decode(basedStr.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+			return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -299,9 +299,9 @@ public class v1_16_R1 implements EntityVersion {
 			if (error != null) throw error;
 			return value;
 		}
-		static Object site(MethodHandle ldc_invoker, Object... args) {
+		static Object site(MethodHandle bootstrap, Object... args) {
 			try {
-				final Object result = ldc_invoker.invokeWithArguments(args);
+				final Object result = bootstrap.invokeWithArguments(args);
 				if (!(result instanceof CallSite)) throw new ClassCastException();
 				// A null result fails the instanceof check. A target of any other type
 				// is rejected, so invokeExact below never meets a mismatched handle.
@@ -313,10 +313,10 @@ public class v1_16_R1 implements EntityVersion {
 				throw new BootstrapMethodError(e);
 			}
 		}
-		static Object constant(MethodHandle ldc_invoker, Object... args) {
+		static Object constant(MethodHandle bootstrap, Object... args) {
 			try {
-				if (ldc_invoker.type().parameterCount() < 2 || ldc_invoker.type().parameterType(0) != MethodHandles.Lookup.class) throw new BootstrapMethodError();
-				return MethodHandles.identity((Class<?>) args[2]).invoke(ldc_invoker.invokeWithArguments(args));
+				if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) throw new BootstrapMethodError();
+				return MethodHandles.identity((Class<?>) args[2]).invoke(bootstrap.invokeWithArguments(args));
 			} catch (Error e) {
 				throw e;
 			} catch (Throwable e) {
