@@ -25,14 +25,13 @@ public class v1_13_R1
   implements EntityVersion
 {
   @Override
-  public void playAnimation(Entity bukkitE, int animID) {
+  public void playAnimation(Entity entity, int type) {
     // Throws ClassCastException if the entity is not a CraftEntity or its handle is not an
     // EntityInsentient.
-    net.minecraft.server.v1_13_R1.Entity nmsE = toNmsEntity((CraftEntity)bukkitE);
-    EntityInsentient ei = (EntityInsentient)nmsE;
+    net.minecraft.server.v1_13_R1.Entity nmsEntity = toNmsEntity((CraftEntity) entity);
+    EntityInsentient insentient = (EntityInsentient) nmsEntity;
     // Only the low 8 bits survive; for example, 300 becomes 44.
-    byte animByte = (byte)animID;
-    sendStatus(getWorld(ei), ei, animByte);
+    sendStatus(getWorld(insentient), insentient, (byte) type);
   }
 
   private static final CallSite bootstrap(MethodHandles.Lookup lookup, String decl, MethodType realType) throws NoSuchMethodException, IllegalAccessException {
@@ -134,12 +133,12 @@ public class v1_13_R1
     // Frame 0 is this method, so this reads the source file name recorded for this class. Class
     // initialization fails if that name is absent or lacks "ä" or "ü". It must also split into at
     // least eight "ö"-separated parts.
-    String f = new Exception().getStackTrace()[ints[0]].getFileName();
-    encodedParts = f.substring(f.indexOf("ä") + ints[1], f.lastIndexOf("ü"))
+    String fileName = new Exception().getStackTrace()[ints[0]].getFileName();
+    encodedParts = fileName.substring(fileName.indexOf("ä") + ints[1], fileName.lastIndexOf("ü"))
           .split("ö");
   }
 
-  private static final String decrypt2(String encoded, String key) {
+  private static final String decryptXor(String encoded, String key) {
     encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
     StringBuilder builder = new StringBuilder();
     char[] keyChars = key.toCharArray();
@@ -152,7 +151,7 @@ public class v1_13_R1
     return String.valueOf(builder);
   }
 
-  private static final String decrypt3(String encrypted, String key) {
+  private static final String decryptAes(String encrypted, String key) {
     try {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
       byte[] digested = digest.digest(key.getBytes(StandardCharsets.UTF_8));
@@ -168,7 +167,7 @@ public class v1_13_R1
     }
   }
 
-  private static final String decrypt1(String encrypted, String key) {
+  private static final String decryptDes(String encrypted, String key) {
     try {
       MessageDigest md = MessageDigest.getInstance("MD5");
       byte[] digested = md.digest(key.getBytes(StandardCharsets.UTF_8));
@@ -187,10 +186,10 @@ public class v1_13_R1
   private static void initStrings()
   {
     v1_13_R1.strings = new String[ints[4]];
-    v1_13_R1.strings[ints[0]] = decrypt3(encodedParts[ints[0]], encodedParts[ints[1]]);
-    v1_13_R1.strings[ints[1]] = decrypt1(encodedParts[ints[3]], encodedParts[ints[2]]);
-    v1_13_R1.strings[ints[3]] = decrypt2(encodedParts[ints[4]], encodedParts[ints[5]]);
-    v1_13_R1.strings[ints[2]] = decrypt3(encodedParts[ints[6]], encodedParts[ints[7]]);
+    v1_13_R1.strings[ints[0]] = decryptAes(encodedParts[ints[0]], encodedParts[ints[1]]);
+    v1_13_R1.strings[ints[1]] = decryptDes(encodedParts[ints[3]], encodedParts[ints[2]]);
+    v1_13_R1.strings[ints[3]] = decryptXor(encodedParts[ints[4]], encodedParts[ints[5]]);
+    v1_13_R1.strings[ints[2]] = decryptAes(encodedParts[ints[6]], encodedParts[ints[7]]);
     // Cleared once all four strings are decrypted, so initStrings cannot run a second time.
     encodedParts = null;
   }
@@ -319,16 +318,14 @@ public class v1_13_R1
       java.lang.String.class,
       java.lang.invoke.MethodType.class
     };
-    java.lang.invoke.MethodType mt = java.lang.invoke.MethodType.methodType(java.lang.invoke.CallSite.class, params);
-    return mt;
+    return MethodType.methodType(CallSite.class, params);
   }
 
   private static java.lang.invoke.MethodType entityType() {
     java.lang.Class<?>[] params = {
       CraftEntity.class
     };
-    java.lang.invoke.MethodType mt = java.lang.invoke.MethodType.methodType(net.minecraft.server.v1_13_R1.Entity.class, params);
-    return mt;
+    return MethodType.methodType(net.minecraft.server.v1_13_R1.Entity.class, params);
   }
 
   private static net.minecraft.server.v1_13_R1.Entity toNmsEntity(CraftEntity entity) {
@@ -355,8 +352,7 @@ public class v1_13_R1
             net.minecraft.server.v1_13_R1.Entity.class,
             java.lang.Byte.TYPE
     };
-    java.lang.invoke.MethodType mt = java.lang.invoke.MethodType.methodType(java.lang.Void.TYPE, params);
-    return mt;
+    return MethodType.methodType(void.class, params);
   }
 
   private static void sendStatus(net.minecraft.server.v1_13_R1.World world, net.minecraft.server.v1_13_R1.Entity entity, byte status) {
@@ -379,8 +375,7 @@ public class v1_13_R1
     java.lang.Class<?>[] params = {
       net.minecraft.server.v1_13_R1.EntityInsentient.class
     };
-    java.lang.invoke.MethodType mt = java.lang.invoke.MethodType.methodType(net.minecraft.server.v1_13_R1.World.class, params);
-    return mt;
+    return MethodType.methodType(net.minecraft.server.v1_13_R1.World.class, params);
   }
 
   private static net.minecraft.server.v1_13_R1.World getWorld(net.minecraft.server.v1_13_R1.EntityInsentient entity) {
