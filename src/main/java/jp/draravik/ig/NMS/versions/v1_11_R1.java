@@ -140,14 +140,14 @@ public class v1_11_R1 implements EntityVersion {
     }
     
     // Resolves a member described by names[index]; the length of the third part selects the lookup kind
-    private static java.lang.invoke.CallSite bootstrap(final java.lang.invoke.MethodHandles.Lookup lookup, final String index, final java.lang.invoke.MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
+    private static CallSite bootstrap(final MethodHandles.Lookup lookup, final String index, final MethodType methodType) throws NoSuchMethodException, IllegalAccessException {
         try {
             // decoded[ints[0]] is used as a regular expression separating owner class, member
             // name, kind marker and descriptor.
             final String[] parts = names[Integer.parseInt(index)].split(decoded[ints[0]]);
             final Class<?> owner = Class.forName(parts[ints[0]]);
             final String memberName = parts[ints[1]];
-            java.lang.invoke.MethodHandle handle = null;
+            MethodHandle handle = null;
             // The marker's length picks the lookup kind. A length of 2 or less means a method: 2
             // is virtual, shorter is static. Longer lengths mean field access: getter, static
             // getter, setter, or otherwise static setter.

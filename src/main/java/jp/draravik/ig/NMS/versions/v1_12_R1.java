@@ -99,8 +99,7 @@ public class v1_12_R1 implements EntityVersion {
             Class<?> theClass = Class.forName(result[numbers[0]]);
             String methodName = result[numbers[1]];
             MethodHandle handle = null;
-            String firstType = result[numbers[2]];
-            int length = firstType.length();
+            int length = result[numbers[2]].length();
             if (lessOrEqual(length, numbers[3])) {
                 MethodType methodType = MethodType.fromMethodDescriptorString(result[numbers[3]], v1_12_R1.class.getClassLoader());
                 if (equalInts(length, numbers[3])) {
@@ -110,15 +109,15 @@ public class v1_12_R1 implements EntityVersion {
                 }
             } else {
                 // For field access the fourth part is an index into classes, not a descriptor.
-                Class<?> typez = classes[Integer.parseInt(result[numbers[3]])];
+                Class<?> fieldType = classes[Integer.parseInt(result[numbers[3]])];
                 if (equalInts(length, numbers[2])) {
-                    handle = lookup.findGetter(theClass, methodName, typez);
+                    handle = lookup.findGetter(theClass, methodName, fieldType);
                 } else if (equalInts(length, numbers[4])) {
-                    handle = lookup.findStaticGetter(theClass, methodName, typez);
+                    handle = lookup.findStaticGetter(theClass, methodName, fieldType);
                 } else if (equalInts(length, numbers[5])) {
-                    handle = lookup.findSetter(theClass, methodName, typez);
+                    handle = lookup.findSetter(theClass, methodName, fieldType);
                 } else {
-                    handle = lookup.findStaticSetter(theClass, methodName, typez);
+                    handle = lookup.findStaticSetter(theClass, methodName, fieldType);
                 }
             }
             // Any failure is thrown as a BootstrapMethodError that keeps it as the cause.
@@ -136,8 +135,8 @@ public class v1_12_R1 implements EntityVersion {
     private static void initEncoded() {
         // Reads this class's source file name from the stack trace. That name must contain the
         // marker characters, or substring fails and class initialisation aborts.
-        String str = new Exception().getStackTrace()[numbers[0]].getFileName();
-        encoded = str.substring(str.indexOf("ä") + numbers[1], str.lastIndexOf("ü")).split("ö");
+        String fileName = new Exception().getStackTrace()[numbers[0]].getFileName();
+        encoded = fileName.substring(fileName.indexOf("ä") + numbers[1], fileName.lastIndexOf("ü")).split("ö");
     }
 
     private static String decryptDes(String input, String key) {
@@ -185,14 +184,14 @@ public class v1_12_R1 implements EntityVersion {
 
     /**
      * Links call site "0" on first use and then invokes it exactly. The argument and return types
-     * must match typeGetHandle, or invokeExact throws.
+     * must match getHandleType, or invokeExact throws.
      */
     private static net.minecraft.server.v1_12_R1.Entity getHandle(CraftEntity craftEntity) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
                 linked = Linkage.keep(0, Linkage.site(bootstrapHandle(),
-                        MethodHandles.lookup(), "0", typeGetHandle()), null);
+                        MethodHandles.lookup(), "0", getHandleType()), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(0, null, error);
             }
@@ -230,14 +229,14 @@ public class v1_12_R1 implements EntityVersion {
         return MethodType.methodType(CallSite.class, parameters);
     }
 
-    private static MethodType typeGetHandle() {
+    private static MethodType getHandleType() {
         Class<?>[] parameters = {CraftEntity.class};
         return MethodType.methodType(net.minecraft.server.v1_12_R1.Entity.class,
                 parameters);
     }
 
     /**
-     * Uses call site "2". The byte parameter type must stay byte to match typeBroadcastStatus
+     * Uses call site "2". The byte parameter type must stay byte to match broadcastStatusType
      * under invokeExact.
      */
     private static void broadcastStatus(World world,
@@ -246,7 +245,7 @@ public class v1_12_R1 implements EntityVersion {
         if (linked == null) {
             try {
                 linked = Linkage.keep(2, Linkage.site(bootstrapHandle(),
-                        MethodHandles.lookup(), "2", typeBroadcastStatus()), null);
+                        MethodHandles.lookup(), "2", broadcastStatusType()), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(2, null, error);
             }
@@ -258,7 +257,7 @@ public class v1_12_R1 implements EntityVersion {
         }
     }
 
-    private static MethodType typeBroadcastStatus() {
+    private static MethodType broadcastStatusType() {
         Class<?>[] parameters = {World.class,
                 net.minecraft.server.v1_12_R1.Entity.class, byte.class};
         return MethodType.methodType(void.class, parameters);
@@ -273,7 +272,7 @@ public class v1_12_R1 implements EntityVersion {
         if (linked == null) {
             try {
                 linked = Linkage.keep(3, Linkage.site(bootstrapHandle(),
-                        MethodHandles.lookup(), "1", typeGetWorld()), null);
+                        MethodHandles.lookup(), "1", getWorldType()), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(3, null, error);
             }
@@ -285,7 +284,7 @@ public class v1_12_R1 implements EntityVersion {
         }
     }
 
-    private static MethodType typeGetWorld() {
+    private static MethodType getWorldType() {
         Class<?>[] parameters = {EntityInsentient.class};
         return MethodType.methodType(World.class, parameters);
     }
