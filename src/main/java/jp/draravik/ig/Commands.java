@@ -40,33 +40,33 @@ public class Commands implements CommandExecutor{
     }
 
     // Resolves a call site from an encoded "owner, name, descriptor or field type" entry of names.
-    private static CallSite bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) throws IllegalAccessException, NoSuchMethodException {
+    private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) throws IllegalAccessException, NoSuchMethodException {
         try {
-            String[] stringArray = names[Integer.parseInt(string)].split(strings[ints[30]]);
-            Class<?> clazz = Class.forName(stringArray[ints[0]]);
-            String string2 = stringArray[ints[1]];
-            MethodHandle methodHandle = null;
-            int n = stringArray[ints[8]].length();
-            if (Commands.lessOrEqual(n, ints[6])) {
-                MethodType methodType2 = MethodType.fromMethodDescriptorString(stringArray[ints[6]], Commands.class.getClassLoader());
-                if (Commands.equal(n, ints[6])) {
-                    methodHandle = lookup.findVirtual(clazz, string2, methodType2);
+            String[] spec = names[Integer.parseInt(name)].split(strings[ints[30]]);
+            Class<?> owner = Class.forName(spec[ints[0]]);
+            String memberName = spec[ints[1]];
+            MethodHandle handle = null;
+            int kind = spec[ints[8]].length();
+            if (Commands.lessOrEqual(kind, ints[6])) {
+                MethodType methodType = MethodType.fromMethodDescriptorString(spec[ints[6]], Commands.class.getClassLoader());
+                if (Commands.equal(kind, ints[6])) {
+                    handle = lookup.findVirtual(owner, memberName, methodType);
                 } else {
-                    methodHandle = lookup.findStatic(clazz, string2, methodType2);
+                    handle = lookup.findStatic(owner, memberName, methodType);
                 }
             } else {
-                Class clazz2 = classes[Integer.parseInt(stringArray[ints[6]])];
-                if (Commands.equal(n, ints[8])) {
-                    methodHandle = lookup.findGetter(clazz, string2, clazz2);
-                } else if (Commands.equal(n, ints[9])) {
-                    methodHandle = lookup.findStaticGetter(clazz, string2, clazz2);
-                } else if (Commands.equal(n, ints[10])) {
-                    methodHandle = lookup.findSetter(clazz, string2, clazz2);
+                Class<?> fieldType = classes[Integer.parseInt(spec[ints[6]])];
+                if (Commands.equal(kind, ints[8])) {
+                    handle = lookup.findGetter(owner, memberName, fieldType);
+                } else if (Commands.equal(kind, ints[9])) {
+                    handle = lookup.findStaticGetter(owner, memberName, fieldType);
+                } else if (Commands.equal(kind, ints[10])) {
+                    handle = lookup.findSetter(owner, memberName, fieldType);
                 } else {
-                    methodHandle = lookup.findStaticSetter(clazz, string2, clazz2);
+                    handle = lookup.findStaticSetter(owner, memberName, fieldType);
                 }
             }
-            return new ConstantCallSite(methodHandle);
+            return new ConstantCallSite(handle);
         }
         catch (Exception exception) {
             throw new BootstrapMethodError(exception);
@@ -84,13 +84,13 @@ public class Commands implements CommandExecutor{
     private static String decodeXor(String in, String key) {
         in = new String(Base64.getDecoder().decode(in.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder out = new StringBuilder();
-        char[] k = key.toCharArray();
+        char[] keyChars = key.toCharArray();
         int i = ints[0];
         char[] chars = in.toCharArray();
-        int n = chars.length;
-        for (int n2 = ints[0]; Commands.lessThan(n2, n); ++n2) {
-            char c = chars[n2];
-            out.append((char)(c ^ k[i++ % k.length]));
+        int length = chars.length;
+        for (int index = ints[0]; Commands.lessThan(index, length); ++index) {
+            char c = chars[index];
+            out.append((char)(c ^ keyChars[i++ % keyChars.length]));
         }
         return String.valueOf(out);
     }
