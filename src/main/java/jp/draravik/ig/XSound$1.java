@@ -68,7 +68,7 @@ class XSound$1 extends BukkitRunnable
    }
 
    // Resolves a call site from its spec: owner class, member name, access kind and descriptor or field type index.
-   private static CallSite bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
+   private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
       try {
          String[] parts = siteSpecs[Integer.parseInt(name)].split(decrypted[consts[1]]);
          Class owner = Class.forName(parts[consts[1]]);
