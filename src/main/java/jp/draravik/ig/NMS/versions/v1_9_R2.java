@@ -44,9 +44,9 @@ public class v1_9_R2 implements EntityVersion
     @Override
     public void playAnimation(final Entity entity, final int animation)
     {
-        final net.minecraft.server.v1_9_R2.Entity nmsEntity = invokeCraftEntitySite((CraftEntity)entity);
+        final net.minecraft.server.v1_9_R2.Entity nmsEntity = toNmsEntity((CraftEntity)entity);
         final EntityInsentient insentient = ((EntityInsentient)nmsEntity);
-        invokeWorldEntityByteSite(invokeInsentientSite(insentient), insentient, (byte) animation);
+        sendStatus(getWorld(insentient), insentient, (byte) animation);
     }
 
     private static boolean isEqual(final int a, final int b)
@@ -161,7 +161,7 @@ public class v1_9_R2 implements EntityVersion
 
     /**
      * Entry 0 takes decoded[2], not decoded[0]. Slot 0 of decoded is the separator and is not a
-     * name. The call site indices "0", "1" and "2" passed by the invoke helpers select these
+     * name. The call site indices "0", "1" and "2" passed by the call-site helpers select these
      * entries.
      */
     private static void initNames()
@@ -234,14 +234,14 @@ public class v1_9_R2 implements EntityVersion
      * Cell 0 links entry "0" once; later calls reuse it, and a stored linkage error is rethrown on
      * every call.
      */
-    private static net.minecraft.server.v1_9_R2.Entity invokeCraftEntitySite(final CraftEntity entity)
+    private static net.minecraft.server.v1_9_R2.Entity toNmsEntity(final CraftEntity entity)
     {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null)
         {
             try
             {
-                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", craftEntitySiteType()), null);
+                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", toNmsEntityType()), null);
             }
             catch (LinkageError error)
             {
@@ -250,7 +250,7 @@ public class v1_9_R2 implements EntityVersion
         }
         try
         {
-            // invokeExact needs the cast and argument types to match craftEntitySiteType exactly,
+            // invokeExact needs the cast and argument types to match toNmsEntityType exactly,
             // or it throws WrongMethodTypeException.
             return (net.minecraft.server.v1_9_R2.Entity) ((CallSite) linked.get()).getTarget().invokeExact(entity);
         }
@@ -289,20 +289,20 @@ public class v1_9_R2 implements EntityVersion
         return MethodType.methodType(CallSite.class, parameters);
     }
 
-    private static MethodType craftEntitySiteType()
+    private static MethodType toNmsEntityType()
     {
         final Class<?>[] parameters = {CraftEntity.class};
         return MethodType.methodType(net.minecraft.server.v1_9_R2.Entity.class, parameters);
     }
 
-    private static void invokeWorldEntityByteSite(final World world, final net.minecraft.server.v1_9_R2.Entity entity, final byte status)
+    private static void sendStatus(final World world, final net.minecraft.server.v1_9_R2.Entity entity, final byte status)
     {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null)
         {
             try
             {
-                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", worldEntityByteSiteType()), null);
+                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", sendStatusType()), null);
             }
             catch (LinkageError error)
             {
@@ -319,13 +319,13 @@ public class v1_9_R2 implements EntityVersion
         }
     }
 
-    private static MethodType worldEntityByteSiteType()
+    private static MethodType sendStatusType()
     {
         final Class<?>[] parameters = {World.class, net.minecraft.server.v1_9_R2.Entity.class, byte.class};
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static World invokeInsentientSite(final EntityInsentient insentient)
+    private static World getWorld(final EntityInsentient insentient)
     {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null)
@@ -333,7 +333,7 @@ public class v1_9_R2 implements EntityVersion
             try
             {
                 // Cell 3 is linked to entry "1"; cell numbers and entry indices do not line up.
-                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", insentientSiteType()), null);
+                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", getWorldType()), null);
             }
             catch (LinkageError error)
             {
@@ -350,7 +350,7 @@ public class v1_9_R2 implements EntityVersion
         }
     }
 
-    private static MethodType insentientSiteType()
+    private static MethodType getWorldType()
     {
         final Class<?>[] parameters = {EntityInsentient.class};
         return MethodType.methodType(World.class, parameters);
